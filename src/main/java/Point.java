@@ -1,0 +1,13 @@
+/**
+ * Mutable integer coordinate pair; both fields are public.
+ */
+class Point {
+
+    public int x;
+    public int y;
+
+    public Point(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+}
