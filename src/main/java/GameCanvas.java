@@ -129,7 +129,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             setCommandListener(this);
             setFullScreenMode(true);
             this.pieceSet = Piece.create(this);
-            this.pieceSet.load();
+            this.pieceSet.gameState.load();
             this.midlet = midlet;
             this.state = state;
             initLayout();
@@ -210,7 +210,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         state.paused = true;
        
         for (int i = 1; i < 8; i++) {
-            midlet.stopSound(i);
+            midlet.stopMusic(i);
         }
         System.gc();
     }
@@ -225,7 +225,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             pendingPause = true;
             state.paused = true;
         }
-        midlet.showPauseMenu();
+        midlet.refreshMenu();
     }
 
     public void resumeGame() {
@@ -263,7 +263,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             tickCount = 0;
             this.state.lockDelay = 0;
             this.state.level = 0;
-            this.state.lines = 0;
+            this.state.linesCleared = 0;
         } catch (Exception e) {
             System.out.println("Erro in reset2 " + e);
         }
@@ -279,8 +279,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public void triggerGameOver() {
-        if (!this.state.muted) {
-            this.midlet.playSound(3);
+        if (!this.state.musicOff) {
+            this.midlet.playMusic(3);
         }
         this.gameOver = true;
         this.repaint();
@@ -335,8 +335,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (this.fallingPiece != null) {
                 int pieceX = this.fallingPiece.getX();
                 int pieceY = this.fallingPiece.getY();
-                Point[] pts = this.fallingPiece.getCells();
-                int color = this.fallingPiece.getColor();
+                Point[] pts = this.fallingPiece.currentShape();
+                int color = this.fallingPiece.getColour();
                 for (int i = 0; i < pts.length; i++) {
                     if (!locked) {
                         Point pp = pts[i];
@@ -376,11 +376,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // rows blocks the caller for at least 0.8 s.
                 try {
                     this.packing = true;
-                    state.lines++;
+                    state.linesCleared++;
                     if (this.midlet.lineCleared == false) {
                         this.midlet.lineCleared = true;
                     }
-                    this.midlet.playSound(5);
+                    this.midlet.playMusic(5);
                     Thread.sleep(200);
                 } catch (Exception e) {
                     System.out.println(" Eerror in pack");
@@ -396,7 +396,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * IllegalArgumentException instead, so callers testing moves near an edge must catch it.
      */
     public boolean collides(Piece p) {
-        Point[] pts = p.getCells();
+        Point[] pts = p.currentShape();
         for (int i = 0; i < pts.length; i++) {
             int x = pts[i].x + p.getX();
             int y = pts[i].y + p.getY();
@@ -444,7 +444,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public void showLevelCompleteScreen() {
-        this.midlet.playSound(2);
+        this.midlet.playMusic(2);
         levelComplete = true;
         this.repaint();
     }
@@ -458,7 +458,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             activeDrawn = false;
             painted = true;
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, midlet.displayWidth, midlet.displayHeight);
+            g.fillRect(0, 0, midlet.screenWidth, midlet.screenHeight);
             // Levels 0 to 5 draw the playfield frame and a per-level background. Each level drops
             // its references to earlier backgrounds, so only the current one stays loaded. Level 6
             // and above skips this.
@@ -547,11 +547,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 g.setColor(0, 0, 0);
                 BitmapFont.setMode(0);
                 BitmapFont.drawAligned(g, "" + getLevel(), levelX, levelY, Graphics.TOP | Graphics.LEFT);
-                BitmapFont.drawAligned(g, "" + this.state.lines, levelX, scoreY, Graphics.TOP | Graphics.LEFT);
+                BitmapFont.drawAligned(g, "" + this.state.linesCleared, levelX, scoreY, Graphics.TOP | Graphics.LEFT);
                 g.setColor(255, 255, 255);
                 g.setFont(textFont);
                 BitmapFont.setMode(0);
-                BitmapFont.drawAligned(g, "HS : " + padScore(this.state.getHighScore()), hiScoreX, hiScoreY, Graphics.TOP | Graphics.LEFT);
+                BitmapFont.drawAligned(g, "HS : " + padScore(this.state.getBestScore()), hiScoreX, hiScoreY, Graphics.TOP | Graphics.LEFT);
                 BitmapFont.drawAligned(g, "  S : " + padScore(this.state.getScore()), scoreLabelX, scoreLabelY, Graphics.TOP | Graphics.LEFT);
             }
             if (gameOver && this.state.level < 6) {
@@ -580,8 +580,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             if (this.state.level == 6 || this.lastLevelDone) {
                 Image imgOutt = Image.createImage("/Congratulations.jpg");
                 g.drawImage(imgOutt, 0, 0, Graphics.TOP | Graphics.LEFT);
-                if (!this.state.muted) {
-                    this.midlet.playSound(4);
+                if (!this.state.musicOff) {
+                    this.midlet.playMusic(4);
                 }
             }
         }
@@ -594,7 +594,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     /**
      * Draws the full-screen background for the current level and marks levels 0 through the
-     * current one in state.levelUnlocked. Level 1 also sets bonusUnlocked. Earlier backgrounds are
+     * current one in state.unlockedImages. Level 1 also sets bonusUnlocked. Earlier backgrounds are
      * released as in paint. Levels outside 0 to 5 draw nothing.
      */
     public void drawLevelBackground(Graphics g) {
@@ -605,7 +605,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     background0 = Image.createImage("/back0.jpg");
                 }
                 g.drawImage(background0, 0, 0, Graphics.TOP | Graphics.LEFT);
-                this.state.levelUnlocked[0] = true;
+                this.state.unlockedImages[0] = true;
             }
             if (this.state.level == 1) {
                 this.state.bonusUnlocked = true;
@@ -614,8 +614,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     background1 = Image.createImage("/back1.jpg");
                 }
                 g.drawImage(background1, 0, 0, Graphics.TOP | Graphics.LEFT);
-                this.state.levelUnlocked[0] = true;
-                this.state.levelUnlocked[1] = true;
+                this.state.unlockedImages[0] = true;
+                this.state.unlockedImages[1] = true;
             }
             if (this.state.level == 2) {
                 background0 = null;
@@ -624,9 +624,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     background2 = Image.createImage("/back2.jpg");
                 }
                 g.drawImage(background2, 0, 0, Graphics.TOP | Graphics.LEFT);
-                this.state.levelUnlocked[0] = true;
-                this.state.levelUnlocked[1] = true;
-                this.state.levelUnlocked[2] = true;
+                this.state.unlockedImages[0] = true;
+                this.state.unlockedImages[1] = true;
+                this.state.unlockedImages[2] = true;
             }
             if (this.state.level == 3) {
                 background0 = null;
@@ -637,10 +637,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     background3 = Image.createImage("/back3.png");
                 }
                 g.drawImage(background3, 0, 0, Graphics.TOP | Graphics.LEFT);
-                this.state.levelUnlocked[0] = true;
-                this.state.levelUnlocked[1] = true;
-                this.state.levelUnlocked[2] = true;
-                this.state.levelUnlocked[3] = true;
+                this.state.unlockedImages[0] = true;
+                this.state.unlockedImages[1] = true;
+                this.state.unlockedImages[2] = true;
+                this.state.unlockedImages[3] = true;
             }
             if (this.state.level == 4) {
                 background0 = null;
@@ -655,11 +655,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
 
                 g.drawImage(background4, 0, 0, Graphics.TOP | Graphics.LEFT);
-                this.state.levelUnlocked[0] = true;
-                this.state.levelUnlocked[1] = true;
-                this.state.levelUnlocked[2] = true;
-                this.state.levelUnlocked[3] = true;
-                this.state.levelUnlocked[4] = true;
+                this.state.unlockedImages[0] = true;
+                this.state.unlockedImages[1] = true;
+                this.state.unlockedImages[2] = true;
+                this.state.unlockedImages[3] = true;
+                this.state.unlockedImages[4] = true;
             }
             if (this.state.level == 5) {
                 background0 = null;
@@ -675,12 +675,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 }
 
                 g.drawImage(background5, 0, 0, Graphics.TOP | Graphics.LEFT);
-                this.state.levelUnlocked[0] = true;
-                this.state.levelUnlocked[1] = true;
-                this.state.levelUnlocked[2] = true;
-                this.state.levelUnlocked[3] = true;
-                this.state.levelUnlocked[4] = true;
-                this.state.levelUnlocked[5] = true;
+                this.state.unlockedImages[0] = true;
+                this.state.unlockedImages[1] = true;
+                this.state.unlockedImages[2] = true;
+                this.state.unlockedImages[3] = true;
+                this.state.unlockedImages[4] = true;
+                this.state.unlockedImages[5] = true;
             }
 
         }
@@ -728,7 +728,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         // Pause applies only during play: not at level 6 or above, not on a level-complete screen
         // and not after game over.
-        if (keyCode == this.midlet.pauseKey || keyCode == -7 ) {
+        if (keyCode == this.midlet.rightKeyCode || keyCode == -7 ) {
             
             if (this.state.level < 6 && !levelComplete && !gameOver) {
                
@@ -774,24 +774,24 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             case '5':// rotation 
                 if (!levelComplete && !gameOver && !lastLevelDone) {
                     if (this.fallingPiece != null) {
-                        this.fallingPiece.rotate();
+                        this.fallingPiece.drop();
                     }
                 }
                 break;
-            // This branch adds the piece's shape to the score and plays sound 6. It calls no move
-            // on the piece.
+            // This branch drops the piece as far as it falls, adds the rows it fell to the score
+            // and plays sound 6.
             case -2:
             case '8':   // Soft drop down
                 if (!levelComplete && !gameOver && !lastLevelDone) {
                     try {
                         if (this.fallingPiece != null) {
-                            this.state.addScore(this.fallingPiece.getShape());
+                            this.state.addScore(this.fallingPiece.countDrops());
                         }
                      
                     } catch (Exception sde) {
                         System.out.println(" error in key pressed downnnnn    " + sde);
                     }
-                   this.midlet.playSound(6);
+                   this.midlet.playMusic(6);
                 }
                 break;
            
@@ -823,7 +823,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         currentPiece = Piece.create(midlet.gameCanvas);
         nextPiece = Piece.create(midlet.gameCanvas);
         // The next piece is held at start (32, 1) until it is promoted and spawned.
-        nextPiece.setStart(32, 1);
+        nextPiece.setPosition(32, 1);
         // Commits any piece already falling to the board before currentPiece takes over.
         placePiece(currentPiece);
         locked = false;
@@ -844,10 +844,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     }
                     tickCount++;
                     
-                    // Every fallInterval ticks, if the piece is not blocked and no lock countdown
-                    // is running, a 6-tick countdown (about 0.6 s) starts. A piece whose y is 0 or
-                    // less at that moment ends the game.
-                    if (tickCount % this.state.fallInterval == 0 && !currentPiece.isBlocked() && this.state.lockDelay == 0) {
+                    // Every fallInterval ticks the piece falls one row. If it cannot fall and no
+                    // lock countdown is running, a 6-tick countdown (about 0.6 s) starts. A piece
+                    // whose y is 0 or less at that moment ends the game.
+                    if (tickCount % this.state.fallInterval == 0 && !currentPiece.moveDown() && this.state.lockDelay == 0) {
                      
                         this.state.lockDelay = 6;
                         if (currentPiece.getY() <= 0) {
@@ -873,13 +873,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                     if (this.state.lockDelay > 0) {
                         --this.state.lockDelay;
                         if (this.state.lockDelay == 0) {
-                            this.state.addScore(currentPiece.getShape());
+                            this.state.addScore(currentPiece.countDrops());
                             currentPiece = nextPiece;
                             currentPiece.spawn(); 
                             int clearedRows = placePiece(currentPiece);
                             // Prepare fresh nextPiece for future spawn
                             nextPiece = Piece.create(this.midlet.gameCanvas);
-                            nextPiece.setStart(32, 1);
+                            nextPiece.setPosition(32, 1);
                             // The row bonus grows by 2 before each add. One row scores 4, two rows
                             // 4 + 6 = 10, three rows 18 and four rows 28.
                             int bonus = 2;
@@ -890,7 +890,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                             // Ten lines complete a level. fallInterval starts at 7 and this guard
                             // stops it at 1, so six completions (levels 0 to 5) are possible,
                             // ending at level 6.
-                            if (this.state.fallInterval > 1 && this.state.lines >= 10) {
+                            if (this.state.fallInterval > 1 && this.state.linesCleared >= 10) {
                                 this.state.fallInterval--;
                                 this.animationDone = false;
                                 if (!this.animationDone) {
@@ -903,7 +903,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 } catch (InterruptedException x) {
                                     System.out.println(" error in sleep   x1=====" + x);
                                 }
-                                this.state.lines = 0;
+                                this.state.linesCleared = 0;
                                 if (this.animationDone) {
                                     this.showLevelCompleteScreen();
                                 }
@@ -955,7 +955,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             // parks in waitOrNotify(0) until showNotify wakes it.
             if (pendingPause) {
                 this.state.pause();
-                this.midlet.showPauseMenu();
+                this.midlet.refreshMenu();
                 pendingPause = false;
 
                 try {

@@ -66,11 +66,11 @@ public class GameForm extends Canvas implements CommandListener {
         this.game=game;
         // Full screen mode, so this class draws the soft key labels and backgrounds itself.
         setFullScreenMode(true);
-        game.a(this);
+        game.setupScreen(this);
         initLayout();
         this.title = title;
-        width = game.C;
-        height =  game.D;
+        width = game.screenWidth;
+        height =  game.screenHeight;
         // Vertical step per wrapped line: small font height plus a 6 pixel gap.
         lineHeight = smallFont.getHeight() + lineGap;
         image = img;
@@ -161,7 +161,7 @@ public class GameForm extends Canvas implements CommandListener {
             }
 
             if (showingImage) {
-                if (game.b.i[0] == true) {
+                if (game.gameStore.unlockedImages[0] == true) {
                     try {
 
 
@@ -191,14 +191,14 @@ public class GameForm extends Canvas implements CommandListener {
                         }
                         // Once set, nextGame and previousGame skip the per-flag checks and use
                         // only their fixed wrap rules.
-                        if (game.a.a.j == 7) {
+                        if (game.gameCanvas.state.level == 7) {
                             onlyOnce = true;
                         }
                         System.gc();
 
 
 
-                        if (game.b.n) {
+                        if (game.gameStore.bonusUnlocked) {
                             
                             g.drawImage(upArrow, upArrowX,upArrowY, g.BOTTOM | g.RIGHT);
                             g.drawImage(downArrow, upArrowX, height - arrowOffset, g.BOTTOM | g.RIGHT);
@@ -213,24 +213,24 @@ public class GameForm extends Canvas implements CommandListener {
             if (leftCommand != null) {
                 System.out.println("left command  ");
                 g.setColor(255, 255, 255);
-                g.drawImage(game.a.m, leftCommandX, commandY, g.TOP | g.LEFT);
+                g.drawImage(game.gameCanvas.keybarImage, leftCommandX, commandY, g.TOP | g.LEFT);
                 BitmapFont.setMode(0);
                 BitmapFont.drawAligned(g, leftCommand.getLabel(),
-                        game.n.M + 6,
-                        game.n.b - 1,
+                        game.menuList.leftLabelX + 6,
+                        game.menuList.screenHeight - 1,
                         Graphics.BOTTOM | Graphics.LEFT);
 
             }
             if (rightCommand != null) {
 
                 // RIGHT anchor at width + 15 puts the image's right edge 15 pixels past the width.
-                g.drawImage(game.a.m, width + rightCommandOffset, commandY, g.TOP | g.RIGHT);
+                g.drawImage(game.gameCanvas.keybarImage, width + rightCommandOffset, commandY, g.TOP | g.RIGHT);
                 g.setColor(255, 255, 255);
                 BitmapFont.setMode(0);
 
                 BitmapFont.drawAligned(g, rightCommand.getLabel(),
                         width - smallFont.stringWidth(rightCommand.getLabel()) + rightCommandTextOffset - 5,
-                        game.n.b - commandBaselineOffset,
+                        game.menuList.screenHeight - commandBaselineOffset,
                         Graphics.BOTTOM | Graphics.LEFT);
             }
 
@@ -373,22 +373,22 @@ public class GameForm extends Canvas implements CommandListener {
                 // When count falls to 0, these checks set it to n, where flag n-1 is true and flag
                 // n is false. With flags true, true, true, false, count goes 1, 0, then 3. If
                 // several match, the last one wins.
-                if (game.b.i[0] == true && game.b.i[1] == false && count == 0) {
+                if (game.gameStore.unlockedImages[0] == true && game.gameStore.unlockedImages[1] == false && count == 0) {
                     count = 1;
                 }
-                if (game.b.i[1] == true && game.b.i[2] == false && count == 0) {
+                if (game.gameStore.unlockedImages[1] == true && game.gameStore.unlockedImages[2] == false && count == 0) {
                     count = 2;
                 }
-                if (game.b.i[2] == true && game.b.i[3] == false && count == 0) {
+                if (game.gameStore.unlockedImages[2] == true && game.gameStore.unlockedImages[3] == false && count == 0) {
                     count = 3;
                 }
-                if (game.b.i[3] == true && game.b.i[4] == false && count == 0) {
+                if (game.gameStore.unlockedImages[3] == true && game.gameStore.unlockedImages[4] == false && count == 0) {
                     count = 4;
                 }
-                if (game.b.i[4] == true && game.b.i[5] == false && count == 0) {
+                if (game.gameStore.unlockedImages[4] == true && game.gameStore.unlockedImages[5] == false && count == 0) {
                     count = 5;
                 }
-                if (game.b.i[5] == true && count == 0) {
+                if (game.gameStore.unlockedImages[5] == true && count == 0) {
                     count = 6;
                 }
 
@@ -409,23 +409,23 @@ public class GameForm extends Canvas implements CommandListener {
             if (onlyOnce == false) {
                 // Wraps count to 1 once it passes the last of the leading true flags. With flags
                 // true, true, false, count goes 2, 3, then 1.
-                if (game.b.i[0] == true && game.b.i[1] == false && count == 2) {
+                if (game.gameStore.unlockedImages[0] == true && game.gameStore.unlockedImages[1] == false && count == 2) {
                     count = 1;
                 }
-                if (game.b.i[1] == true && game.b.i[2] == false && count == 3) {
+                if (game.gameStore.unlockedImages[1] == true && game.gameStore.unlockedImages[2] == false && count == 3) {
                     count = 1;
                 }
-                if (game.b.i[2] == true && game.b.i[3] == false && count == 4) {
+                if (game.gameStore.unlockedImages[2] == true && game.gameStore.unlockedImages[3] == false && count == 4) {
                     count = 1;
                 }
-                if (game.b.i[3] == true && game.b.i[4] == false && count == 5) {
+                if (game.gameStore.unlockedImages[3] == true && game.gameStore.unlockedImages[4] == false && count == 5) {
                     count = 1;
                 }
-                if (game.b.i[4] == true && game.b.i[5] == false && count == 6) {
+                if (game.gameStore.unlockedImages[4] == true && game.gameStore.unlockedImages[5] == false && count == 6) {
                     count = 1;
                 }
                 try {
-                    if (game.b.i[5] == true && count == 7) {
+                    if (game.gameStore.unlockedImages[5] == true && count == 7) {
                         count = 1;
                     }
                 } catch (Exception r) {
@@ -512,13 +512,14 @@ public class GameForm extends Canvas implements CommandListener {
                 firstLine--;
             }
         }
-        // FIRE, game.d and -6 trigger the left command; game.e and -7 trigger the right command.
-        if (keyCode == game.d || (getGameAction(keyCode) == FIRE) || keyCode == -6) {
+        // FIRE, game.leftKeyCode and -6 trigger the left command; game.rightKeyCode and -7 trigger
+        // the right command.
+        if (keyCode == game.leftKeyCode || (getGameAction(keyCode) == FIRE) || keyCode == -6) {
             System.out.println(" in form key 6");
             if (leftCommand != null && commandListener != null) {
                 commandListener.commandAction(leftCommand, this);
             }
-        } else if (keyCode == game.e || keyCode == -7) {
+        } else if (keyCode == game.rightKeyCode || keyCode == -7) {
             // Cleared again by showNotify each time the canvas is shown.
             exitRequested = true;
             System.out.println(" in form key 7");

@@ -31,6 +31,8 @@ class GameState {
     public int level,  linesCleared,  lives,  pieces;
 
     public boolean finished;
+    public boolean paused, running, bonusUnlocked;
+    public int fallInterval, lockDelay;
     /**
      * Decided again on each save: true while the store holds fewer than 4 records.
      */
@@ -279,6 +281,18 @@ class GameState {
             System.out.println("error in Ex in readParamsFromDB");
         }
 
+    }
+
+    /**
+     * Leaves a game to resume: the saved-game flag is set and saved. paused is left as it is.
+     */
+    public void pause() {
+        hasSavedGame = true;
+        save();
+    }
+
+    public void resume() {
+        hasSavedGame = false;
     }
 
     public void markDirty() {

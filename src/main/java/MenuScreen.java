@@ -191,7 +191,7 @@ public class MenuScreen extends Canvas implements Runnable {
         // Full-screen mode is set before the size is read, but initLayout then replaces both
         // values with a fixed 240x400.
         this.setFullScreenMode(true);
-        host.attach(this);
+        host.setupScreen(this);
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
         this.initLayout();
@@ -344,7 +344,7 @@ public class MenuScreen extends Canvas implements Runnable {
                     // per painted frame.
                     if (i == this.selectedIndex && this.animating && this.animFrame >= 11) {
                         this.drawingSelected = true;
-                        this.host.playSound(7);
+                        this.host.playMusic(7);
                     } else {
                         this.drawingSelected = false;
                     }

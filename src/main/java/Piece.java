@@ -162,7 +162,7 @@ class Piece {
         // Check rotation without a shift first
         if ((scratch.getX() + scratch.getWidth() < board.getColumns()) &&
                 (scratch.getY() + scratch.getHeight() < board.getRows()) &&
-                (!board.isBlocked(scratch))) {
+                (!board.collides(scratch))) {
             rotate();
             return;
         }
@@ -181,7 +181,7 @@ class Piece {
                 if (!scratch.moveLeft()) {
                     return;
                 }
-                if (!board.isBlocked(scratch)) {
+                if (!board.collides(scratch)) {
                     rotate();
                     // Takes the shifted column from scratch but keeps this piece's own row.
                     setPosition(scratch.getX(), getY());
@@ -226,7 +226,7 @@ class Piece {
         }
         copyTo(scratch);
         scratch.setPosition(scratch.getX() - 1, scratch.getY());
-        if (!board.isBlocked(scratch)) {
+        if (!board.collides(scratch)) {
             setPosition(getX() - 1, getY());
             return true;
         }
@@ -241,7 +241,7 @@ class Piece {
         }
         copyTo(scratch);
         scratch.setPosition(scratch.getX() + 1, scratch.getY());
-        if (!board.isBlocked(scratch)) {
+        if (!board.collides(scratch)) {
             setPosition(getX() + 1, getY());
             return true;
         }
@@ -256,7 +256,7 @@ class Piece {
         }
         copyTo(scratch);
         scratch.setPosition(scratch.getX(), scratch.getY() + 1);
-        if (!board.isBlocked(scratch)) {
+        if (!board.collides(scratch)) {
             setPosition(getX(), getY() + 1);
             return true;
         }

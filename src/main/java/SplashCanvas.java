@@ -69,7 +69,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
         this.addCommand(this.selectCommand);
         this.setFullScreenMode(true);
         this.setCommandListener(this);
-        midlet.setCanvas(this);
+        midlet.setupScreen(this);
         this.initLayout();
 
         try {
@@ -89,7 +89,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
             // goes to screen 1.
             if (!this.optionsOpen) {
                 this.optionsOpen = true;
-                this.midlet.settings.soundOn = this.soundOn;
+                this.midlet.soundEnabled = this.soundOn;
             } else if (this.midlet.screenId == 0 && this.optionsOpen) {
                 this.optionsOpen = false;
                 this.midlet.showScreen(1);
@@ -99,9 +99,9 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
     }
 
     public void showNotify() {
-        // soundOn is a working copy. Up and down change it, and it is written back to settings
+        // soundOn is a working copy. Up and down change it, and it is written back to soundEnabled
         // only when the options open.
-        this.soundOn = this.midlet.settings.soundOn;
+        this.soundOn = this.midlet.soundEnabled;
         // A Thread can be started only once, so it is started only if it is not already alive.
         // After the first show it is woken instead.
         if (!this.visible && !this.splashThread.isAlive()) {
@@ -118,7 +118,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
 
         // Frees screens 1 through 7 whenever this canvas is hidden.
         for (int screen = 1; screen < 8; ++screen) {
-            this.midlet.releaseScreen(screen);
+            this.midlet.stopMusic(screen);
         }
 
         System.gc();
@@ -134,7 +134,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                 if (this.visible) {
                     if (this.midlet.screenId == 0) {
                         if (this.optionsOpen) {
-                            this.midlet.pause(1);
+                            this.midlet.playMusic(1);
                             this.sleepTime = 100;
                         } else if (this.menuShown && !this.optionsOpen) {
                             // frameCount advances every 200 ms, so the blinking option toggles
@@ -248,17 +248,17 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                     if (!this.soundOn) {
                         if (this.frameCount % 2 == 0) {
                             BitmapFont.setMode(0);
-                            BitmapFont.drawText(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, 17);
+                            BitmapFont.drawAligned(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, 17);
                         }
 
                         BitmapFont.setMode(0);
-                        BitmapFont.drawText(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), 17);
+                        BitmapFont.drawAligned(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), 17);
                     } else {
                         BitmapFont.setMode(0);
-                        BitmapFont.drawText(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, 17);
+                        BitmapFont.drawAligned(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, 17);
                         if (this.frameCount % 2 == 0) {
                             BitmapFont.setMode(0);
-                            BitmapFont.drawText(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), 17);
+                            BitmapFont.drawAligned(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), 17);
                         }
                     }
                 } else {
@@ -330,7 +330,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                 case -5:
                     if (!this.optionsOpen) {
                         this.optionsOpen = true;
-                        this.midlet.settings.soundOn = this.soundOn;
+                        this.midlet.soundEnabled = this.soundOn;
                         // This return is required: without it the check at the end of this method
                         // would see optionsOpen just set and leave for screen 1 on the same key
                         // press. The return at the next select check serves the same purpose.
@@ -349,7 +349,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
 
             if ((keyCode == this.midlet.selectKey || keyCode == -5 || keyCode == -10) && !this.optionsOpen) {
                 this.optionsOpen = true;
-                this.midlet.settings.soundOn = this.soundOn;
+                this.midlet.soundEnabled = this.soundOn;
                 return;
             }
         } else if (this.midlet.screenId == 17) {
@@ -376,7 +376,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                 this.commandListener.commandAction(this.leftCommand, this);
             }
 
-            if (keyCode == this.midlet.rightSoftKey && this.rightCommand != null && this.commandListener != null) {
+            if (keyCode == this.midlet.rightKeyCode && this.rightCommand != null && this.commandListener != null) {
                 this.commandListener.commandAction(this.rightCommand, this);
             }
         }

@@ -42,6 +42,13 @@ public class Tatrees extends MIDlet implements CommandListener {
     boolean soundEnabled = true;
     public int screenWidth;
     public int screenHeight;
+    // Key codes of the select key and the two soft keys
+    public int selectKey = -5;
+    public int leftKeyCode = -6;
+    public int rightKeyCode = -7;
+    public boolean touchEnabled;
+    public boolean gameActive;
+    public boolean lineCleared;
 
     String resolution = "";
 
@@ -418,7 +425,7 @@ public class Tatrees extends MIDlet implements CommandListener {
             case 13:
                 menuList.clearItems();
                 menuList.setTitle("Info");
-                infoForm.imageVisible = false;
+                infoForm.showingImage = false;
 
                 try {
 
@@ -491,7 +498,7 @@ public class Tatrees extends MIDlet implements CommandListener {
                 // Image" message.
                 if (gameStore.unlockedImages[0]) {
                     gameCanvas.state.load();
-                    infoForm.imageVisible = true;
+                    infoForm.showingImage = true;
                     infoForm.addCommand(backCommand);
                     infoForm.removeCommand(selectCommand);
 
@@ -519,7 +526,7 @@ public class Tatrees extends MIDlet implements CommandListener {
                 break;
             case 130:
                 infoForm.setTitle("High Score");
-                infoForm.imageVisible = false;
+                infoForm.showingImage = false;
 
                 // A best score of zero or below is shown as 0.
                 if (gameStore.bestScore <= 0) {
@@ -537,7 +544,7 @@ public class Tatrees extends MIDlet implements CommandListener {
 
             case 131:
                 infoForm.setTitle("Help");
-                infoForm.imageVisible = false;
+                infoForm.showingImage = false;
                 infoForm.wrapText(helpTexts.getText("Help"));
                 infoForm.addCommand(okCommand);
                 infoForm.removeCommand(selectCommand);
@@ -550,7 +557,7 @@ public class Tatrees extends MIDlet implements CommandListener {
             case 132:
                 infoForm.setTitle("Disclaimer");
                 infoForm.wrapText(helpTexts.getText("Disclaimer"));
-                infoForm.imageVisible = false;
+                infoForm.showingImage = false;
                 infoForm.addCommand(okCommand);
                 infoForm.removeCommand(backCommand);
                 infoForm.removeCommand(selectCommand);
@@ -563,7 +570,7 @@ public class Tatrees extends MIDlet implements CommandListener {
                 infoForm.setTitle("About Us");
 
                 infoForm.wrapText(helpTexts.getText("About Us"));
-                infoForm.imageVisible = false;
+                infoForm.showingImage = false;
                 infoForm.addCommand(okCommand);
                 infoForm.removeCommand(backCommand);
                 infoForm.removeCommand(selectCommand);
@@ -618,6 +625,13 @@ public class Tatrees extends MIDlet implements CommandListener {
      * Uses fixed 240x320 dimensions and fixed offsets whatever the real canvas size; only
      * full-screen mode is applied to the given canvas.
      */
+    /**
+     * Pieces are created from gameCanvas, so GameCanvas registers itself here while it is built.
+     */
+    public void setGameCanvas(GameCanvas gameCanvas) {
+        this.gameCanvas = gameCanvas;
+    }
+
     public void setupScreen(Canvas c) {
         screenWidth = 240;
         screenHeight = 320;
