@@ -235,8 +235,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     /**
      * clearBoard nulls fallingPiece first, so placePiece below commits nothing to the board and
-     * only installs currentPiece as the falling piece. resetState then zeroes the counters and
-     * level.
+     * only installs currentPiece as the falling piece. resetState then zeroes the score, counters
+     * and level; the best score and the sound setting are kept.
      */
     public void startGame() {
         this.state.running = true;
@@ -253,7 +253,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
     public void resetState() {
         try {
-            this.state.reset();
+            this.state.resetScore();
             
             this.gameOver = false;
             this.counter = 0;
