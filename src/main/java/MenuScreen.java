@@ -304,8 +304,15 @@ public class MenuScreen extends Canvas implements Runnable {
             }
             if (this.itemCount > 0) {
                 for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
+                    // n counts rows from firstVisible, so y is relative to the window. With
+                    // itemsTop 100, itemGap 40, a 15-pixel font and markerGap 3, the second
+                    // visible row is drawn at 100 + 55 - 3 = 152.
+                    int rowY = this.itemsTop + n * (this.fontHeight + this.itemGap) - this.markerGap;
                     if (this.selectedIndex == i) {
                         if (this.selectImage != null) {
+                            // The mark before the selected item; frames 10..12 of the animation
+                            // show selectFrames[n2] in its place.
+                            Image mark = this.selectImage;
                             if (this.animating && this.animFrame < 10 && this.animFrame == 9) {
                                 Thread.sleep(40L);
                             }
@@ -326,20 +333,22 @@ public class MenuScreen extends Canvas implements Runnable {
                                 if (this.animFrame == 12) {
                                     n2 = 2;
                                 }
+                                if (this.animFrame >= 10 && this.animFrame <= 12) {
+                                    mark = this.selectFrames[n2];
+                                }
                             }
                             if (!this.animating) {
                                 this.textVisible = true;
                             }
+                            g.drawImage(mark, this.itemX, rowY, this.anchor);
                         }
                         g.setColor(255, 242, 0);
                     } else {
                         g.setColor(255, 255, 255);
                     }
                     BitmapFont.setMode(0);
-                    // n counts rows from firstVisible, so y is relative to the window. With
-                    // itemsTop 100, itemGap 40, a 15-pixel font and markerGap 3, the second
-                    // visible row is drawn at 100 + 55 - 3 = 152. Anchor 20 is TOP|LEFT.
-                    BitmapFont.drawAligned(g, this.items[i], this.itemX + this.textOffset, this.itemsTop + n * (this.fontHeight + this.itemGap) - this.markerGap, 20);
+                    // Anchor 20 is TOP|LEFT.
+                    BitmapFont.drawAligned(g, this.items[i], this.itemX + this.textOffset, rowY, 20);
                     // Runs on every repaint at frame 11 and later, so the sound is requested once
                     // per painted frame.
                     if (i == this.selectedIndex && this.animating && this.animFrame >= 11) {
