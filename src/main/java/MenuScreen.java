@@ -282,8 +282,10 @@ public class MenuScreen extends Canvas implements Runnable {
     }
 
     public void hideNotify() {
-        // This only parks the thread on its next pass. The thread is kept for the next showNotify.
-        this.running = false;
+        // This only parks the thread on its next pass, and only when the menu is really hidden:
+        // setting the current screen again calls showNotify and then hideNotify while it stays
+        // shown. The thread is kept for the next showNotify.
+        this.running = isShown();
         System.gc();
     }
 
