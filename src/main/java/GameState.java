@@ -31,7 +31,9 @@ class GameState {
     public int level,  linesCleared,  lives,  pieces;
 
     public boolean finished;
-    public boolean paused, running, bonusUnlocked;
+    public boolean running, bonusUnlocked;
+    /** Set and cleared by the screens, read by the game thread on every pass of its loop. */
+    public volatile boolean paused;
     public int fallInterval, lockDelay;
     /**
      * Decided again on each save: true while the store holds fewer than 4 records.
