@@ -229,7 +229,7 @@ public class GameForm extends Canvas implements CommandListener {
                 BitmapFont.setMode(0);
 
                 BitmapFont.drawAligned(g, rightCommand.getLabel(),
-                        width - smallFont.stringWidth(rightCommand.getLabel()) + rightCommandTextOffset - 5,
+                        width - BitmapFont.stringWidth(rightCommand.getLabel()) + rightCommandTextOffset - 5,
                         game.menuList.screenHeight - commandBaselineOffset,
                         Graphics.BOTTOM | Graphics.LEFT);
             }
