@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -35,7 +37,7 @@ public class JobsTest extends Phone {
         assertEquals(1, midlet.screenId);
         assertEquals(4, midlet.menuList.size());
         assertArrayEquals(new String[] {"New Game", "Gallery", "Info", "Sound-On"},
-                java.util.Arrays.copyOf(midlet.menuList.items, 4));
+                Arrays.copyOf(midlet.menuList.items, 4));
     }
 
     @Test
@@ -145,7 +147,7 @@ public class JobsTest extends Phone {
     @Test
     public void job06TenLinesCompleteALevelAndSixFinishTheGame() {
         GameCanvas game = newGame();
-        java.util.Arrays.fill(game.state.unlockedImages, false);
+        Arrays.fill(game.state.unlockedImages, false);
         game.state.linesCleared = 9;
         fillRow(game, 19);
         dropAndLock(game);
@@ -187,7 +189,7 @@ public class JobsTest extends Phone {
     @Test
     public void job08GalleryStepsThroughTheUnlockedImages() {
         GameState state = midlet.gameStore;
-        java.util.Arrays.fill(state.unlockedImages, false);
+        Arrays.fill(state.unlockedImages, false);
         state.save();
         midlet.showScreen(12);
         GameForm form = midlet.infoForm;
@@ -276,7 +278,7 @@ public class JobsTest extends Phone {
         state.soundOff = true;
         state.bestScore = 123;
         state.hasSavedGame = true;
-        java.util.Arrays.fill(state.unlockedImages, false);
+        Arrays.fill(state.unlockedImages, false);
         state.unlockedImages[1] = true;
         mainMenu(true);
         send(RIGHT_SOFT);  // Exit

@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -101,15 +102,14 @@ class Phone {
     }
 
     static void fillRow(GameCanvas canvas, int row) {
-        java.util.Arrays.fill(board(canvas)[row], ColorShades.blue);
+        Arrays.fill(board(canvas)[row], ColorShades.blue);
     }
 
     /** Drops the falling piece with the down key and waits until it is locked and a new one falls. */
-    static Piece dropAndLock(GameCanvas canvas) {
+    static void dropAndLock(GameCanvas canvas) {
         waitFor("a falling piece", 2000, () -> canvas.fallingPiece != null);
         Piece piece = canvas.fallingPiece;
         drop(canvas);
         waitFor("the piece to lock", 4000, () -> canvas.fallingPiece != piece);
-        return piece;
     }
 }
