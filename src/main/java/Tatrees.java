@@ -622,16 +622,16 @@ public class Tatrees extends MIDlet implements CommandListener {
     }
 
     /**
-     * Uses fixed 240x320 dimensions and fixed offsets whatever the real canvas size; only
-     * full-screen mode is applied to the given canvas.
-     */
-    /**
      * Pieces are created from gameCanvas, so GameCanvas registers itself here while it is built.
      */
     public void setGameCanvas(GameCanvas gameCanvas) {
         this.gameCanvas = gameCanvas;
     }
 
+    /**
+     * Uses fixed 240x320 dimensions and fixed offsets whatever the real canvas size; only
+     * full-screen mode is applied to the given canvas.
+     */
     public void setupScreen(Canvas c) {
         screenWidth = 240;
         screenHeight = 320;
