@@ -852,7 +852,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                         this.state.lockDelay = 6;
                         if (currentPiece.getY() <= 0) {
                             midlet.gameActive = false;
-                            this.state.pause();
+                            this.state.resume();
                             this.triggerGameOver();
                             try {
                                 synchronized (this) {
@@ -862,7 +862,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }
                             } catch (InterruptedException q) {
                             }
-                            this.midlet.showScreen(1);
+                            this.midlet.refreshMenu();
                             continue;
                         }
                       
@@ -937,8 +937,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 }                               
                                 midlet.gameActive = false;
                                 this.state.paused = true;
-                                this.state.pause();
-                                this.midlet.showScreen(1);
+                                this.state.resume();
+                                this.midlet.refreshMenu();
                                 continue;
                             }
                            

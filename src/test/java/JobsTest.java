@@ -132,6 +132,7 @@ public class JobsTest extends Phone {
     @Test
     public void job05PieceThatCannotFallFromTheTopEndsTheGame() {
         GameCanvas game = newGame();
+        pauseAndResume(game);
         Piece piece = game.fallingPiece;
         game.state.paused = true;
         piece.setPosition(piece.getX(), 0);
@@ -142,11 +143,15 @@ public class JobsTest extends Phone {
         waitFor("game over", 3000, () -> game.gameOver);
         assertFalse(midlet.gameActive);
         waitFor("the menu after game over", 8000, () -> current() == midlet.menuList && midlet.screenId == 1);
+        assertEquals("an ended game is not offered for Resume", "New Game", midlet.menuList.items[0]);
+        select(0, 11);
+        waitFor("a new game", 2000, () -> current() == game && !game.gameOver);
     }
 
     @Test
     public void job06TenLinesCompleteALevelAndSixFinishTheGame() {
         GameCanvas game = newGame();
+        pauseAndResume(game);
         Arrays.fill(game.state.unlockedImages, false);
         game.state.linesCleared = 9;
         fillRow(game, 19);
@@ -166,6 +171,7 @@ public class JobsTest extends Phone {
         dropAndLock(game);
         waitFor("congratulations", 3000, () -> game.lastLevelDone);
         waitFor("the menu after the last level", 4000, () -> current() == midlet.menuList);
+        assertEquals("an ended game is not offered for Resume", "New Game", midlet.menuList.items[0]);
     }
 
     @Test

@@ -82,6 +82,15 @@ class Phone {
         return midlet.gameCanvas;
     }
 
+    /** The right soft key pauses the game, and Resume, first on the pause menu, continues it. */
+    static void pauseAndResume(GameCanvas canvas) {
+        press(RIGHT_SOFT);
+        waitFor("the pause menu", 2000, () -> current() == midlet.menuList && !canvas.pendingPause);
+        Assert.assertEquals("Resume", midlet.menuList.items[0]);
+        select(0, 10);
+        waitFor("the game", 2000, () -> current() == canvas);
+    }
+
     /** Drops the falling piece with the down key while the game loop waits; returns the score it added. */
     static int drop(GameCanvas canvas) {
         canvas.state.paused = true;
