@@ -180,14 +180,9 @@ public class JobsTest extends Phone {
         fillRow(game, 19);
         board(game)[19][0] = 0;
         Piece piece = game.fallingPiece;
-        press(RIGHT_SOFT);
-        waitFor("the pause menu", 2000, () -> current() == midlet.menuList);
-        assertEquals("Resume", midlet.menuList.items[0]);
-        assertTrue(game.state.hasSavedGame);
-        int y = piece.getY();
-        select(0, 10);
-        waitFor("the game", 2000, () -> current() == game);
+        pauseAndResume(game);
         assertSame(piece, game.fallingPiece);
+        int y = piece.getY();
         assertEquals(ColorShades.blue, board(game)[19][13]);
         waitFor("the piece to fall on", 3000, () -> piece.getY() > y);
     }

@@ -87,6 +87,7 @@ class Phone {
         press(RIGHT_SOFT);
         waitFor("the pause menu", 2000, () -> current() == midlet.menuList && !canvas.pendingPause);
         Assert.assertEquals("Resume", midlet.menuList.items[0]);
+        Assert.assertTrue(canvas.state.hasSavedGame);
         select(0, 10);
         waitFor("the game", 2000, () -> current() == canvas);
     }
