@@ -110,7 +110,7 @@ public class BitmapFont
         BitmapFont.charOffsets[87] = 708;
         BitmapFont.charOffsets[88] = 718;
         BitmapFont.charOffsets[89] = 728;
-        BitmapFont.charOffsets[90] = 735;
+        BitmapFont.charOffsets[90] = 736;
         BitmapFont.charOffsets[91] = 742;
         BitmapFont.charOffsets[92] = 746;
         BitmapFont.charOffsets[93] = 752;
@@ -240,9 +240,10 @@ public class BitmapFont
     
     static int drawChar(final Graphics graphics, final char c, final int n, final int n2) {
         if (c > ' ' && c < '\u007f') {
-            // The clip starts at the glyph's cell, and the whole strip is drawn shifted left by
-            // the glyph's offset, so only that glyph shows through. Anchor 20 is TOP|LEFT.
-            graphics.setClip(n, n2, BitmapFont.charWidths[c - '!'], BitmapFont.charOffsets[c - '!']);
+            // The clip is the glyph's cell, its width by the line height, and the whole strip is
+            // drawn shifted left by the glyph's offset, so only that glyph shows through. Anchor
+            // 20 is TOP|LEFT.
+            graphics.setClip(n, n2, BitmapFont.charWidths[c - '!'], getHeight());
             if (BitmapFont.mode == 0) {
                 graphics.drawImage(BitmapFont.fontImages[BitmapFont.mode], n - BitmapFont.charOffsets[c - '!'], n2, 20);
             }
