@@ -99,40 +99,41 @@ public class MenuScreen extends Canvas implements Runnable {
         }
         if (this.host.touchEnabled) {
             System.out.println(" com in this condtion");
-            // Row hit boxes are fixed screen areas for item indexes 0..4, independent of
-            // firstVisible. They select at once, without the fire animation.
-            if (x > 60 && x < 200 && y > 85 && y < 120) {
-                this.selectedIndex = 0;
+            // Row hit boxes are fixed screen areas for the five rows drawn from firstVisible. A
+            // row selects the item drawn on it at once, without the fire animation; a row with
+            // no item does nothing.
+            if (x > 60 && x < 200 && y > 85 && y < 120 && this.firstVisible < this.itemCount) {
+                this.selectedIndex = this.firstVisible;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 138 && y < 180) {
-                this.selectedIndex = 1;
+            } else if (x > 75 && x < 200 && y > 138 && y < 180 && this.firstVisible + 1 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 1;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 192 && y < 240) {
-                this.selectedIndex = 2;
+            } else if (x > 75 && x < 200 && y > 192 && y < 240 && this.firstVisible + 2 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 2;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 250 && y < 290) {
-                this.selectedIndex = 3;
+            } else if (x > 75 && x < 200 && y > 250 && y < 290 && this.firstVisible + 3 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 3;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 300 && y < 340) {
-                this.selectedIndex = 4;
+            } else if (x > 75 && x < 200 && y > 300 && y < 340 && this.firstVisible + 4 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 4;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
             }
         } else {
             System.out.println(" co in else condtion");
-            if (x > 60 && x < 200 && y > 85 && y < 120) {
-                this.selectedIndex = 0;
+            if (x > 60 && x < 200 && y > 85 && y < 120 && this.firstVisible < this.itemCount) {
+                this.selectedIndex = this.firstVisible;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 138 && y < 180) {
-                this.selectedIndex = 1;
+            } else if (x > 75 && x < 200 && y > 138 && y < 180 && this.firstVisible + 1 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 1;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 192 && y < 240) {
-                this.selectedIndex = 2;
+            } else if (x > 75 && x < 200 && y > 192 && y < 240 && this.firstVisible + 2 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 2;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 250 && y < 290) {
-                this.selectedIndex = 3;
+            } else if (x > 75 && x < 200 && y > 250 && y < 290 && this.firstVisible + 3 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 3;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 300 && y < 340) {
-                this.selectedIndex = 4;
+            } else if (x > 75 && x < 200 && y > 300 && y < 340 && this.firstVisible + 4 < this.itemCount) {
+                this.selectedIndex = this.firstVisible + 4;
                 this.selectListener.commandAction(List.SELECT_COMMAND, this);
             }
         }
@@ -157,13 +158,10 @@ public class MenuScreen extends Canvas implements Runnable {
                     this.repaint();
                 }
                 break;
-            // These cases start the animation at frame 0 but notify selectListener immediately
-            // rather than when the animation ends.
-            case -10:
-            case -5:
+            // The select key notifies selectListener at once, without the animation whose end
+            // would deliver leftCommand too.
+            case Canvas.FIRE:
                 System.out.println(" in fire command");
-                animating = true;
-                animFrame = 0;
                 selectListener.commandAction(List.SELECT_COMMAND, this);
                 break;
         }
@@ -232,7 +230,8 @@ public class MenuScreen extends Canvas implements Runnable {
     public void run() {
         Thread currentThread = Thread.currentThread();
         // The loop ends when animThread no longer refers to this thread. While not running, it
-        // parks in wait() until showNotify calls notify().
+        // parks in wait() until showNotify calls notify(); running is tested again under the lock,
+        // so a showNotify between the two tests is not missed.
         while (currentThread == this.animThread) {
             if (this.running) {
                 this.advanceAnimation();
@@ -246,7 +245,9 @@ public class MenuScreen extends Canvas implements Runnable {
             } else {
                 try {
                     synchronized (this) {
-                        this.wait();
+                        if (!this.running) {
+                            this.wait();
+                        }
                     }
                 } catch (Exception ex2) {
                 }
@@ -318,10 +319,9 @@ public class MenuScreen extends Canvas implements Runnable {
                             if (this.animating && this.animFrame < 10 && this.animFrame == 9) {
                                 Thread.sleep(40L);
                             }
-                            // Frame 9 overwrites the selected item's string with "", so that label
-                            // stays blank after the animation unless the item is set again.
+                            // From frame 9 the selected item's label is drawn blank until the
+                            // animation ends; the stored label is kept.
                             if (this.animating && this.animFrame == 9) {
-                                this.items[this.selectedIndex] = "";
                                 this.textVisible = false;
                             }
                             if (this.animFrame >= 9 && this.animating) {
@@ -350,10 +350,10 @@ public class MenuScreen extends Canvas implements Runnable {
                     }
                     BitmapFont.setMode(0);
                     // Anchor 20 is TOP|LEFT.
-                    BitmapFont.drawAligned(g, this.items[i], this.itemX + this.textOffset, rowY, 20);
-                    // Runs on every repaint at frame 11 and later, so the sound is requested once
-                    // per painted frame.
-                    if (i == this.selectedIndex && this.animating && this.animFrame >= 11) {
+                    BitmapFont.drawAligned(g, (i == this.selectedIndex && !this.textVisible) ? "" : this.items[i], this.itemX + this.textOffset, rowY, 20);
+                    // Runs on the repaints of frame 11 only, so the sound is requested once per
+                    // selection.
+                    if (i == this.selectedIndex && this.animating && this.animFrame == 11) {
                         this.drawingSelected = true;
                         this.host.playMusic(7);
                     } else {
@@ -366,7 +366,7 @@ public class MenuScreen extends Canvas implements Runnable {
                 }
             } else {
                 BitmapFont.setMode(0);
-                BitmapFont.drawAligned(g, "No Data", (this.screenWidth - this.font.stringWidth(this.title)) / 2 + 1, this.itemsTop, this.anchor);
+                BitmapFont.drawAligned(g, "No Data", (this.screenWidth - this.font.stringWidth("No Data")) / 2 + 1, this.itemsTop, this.anchor);
             }
             g.setColor(255, 255, 255);
             if (this.leftCommand != null) {
@@ -452,9 +452,9 @@ public class MenuScreen extends Canvas implements Runnable {
 
     public void setSelectedIndex(int selectedIndex, boolean b) {
         System.out.println("in setselectedcommand");
-        // The scroll window is not moved here, so an index outside firstVisible..lastVisible is
-        // not drawn until the next key move.
+        // The scroll window follows, so an index outside firstVisible..lastVisible is drawn too.
         this.selectedIndex = selectedIndex;
+        this.adjustScroll();
     }
 
     public int size() {
@@ -463,10 +463,10 @@ public class MenuScreen extends Canvas implements Runnable {
 
     public void removeItem(int n) {
         if (n < this.itemCount && this.itemCount > 0) {
-            for (int i = n; i < this.itemCount; ++i) {
+            for (int i = n; i < this.itemCount - 1; ++i) {
                 this.items[i] = this.items[i + 1];
             }
-            this.items[this.itemCount] = null;
+            this.items[this.itemCount - 1] = null;
             --this.itemCount;
             if (this.selectedIndex >= this.itemCount && this.selectedIndex != 0 && this.lastVisible == this.selectedIndex) {
                 --this.selectedIndex;
