@@ -236,19 +236,20 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     /**
      * clearBoard nulls fallingPiece first, so placePiece below commits nothing to the board and
      * only installs currentPiece as the falling piece. resetState then zeroes the score, counters
-     * and level; the best score and the sound setting are kept.
+     * and level; the best score and the sound setting are kept. The first game's thread starts
+     * last, so its own first pieces do not race with these.
      */
     public void startGame() {
         this.state.running = true;
         this.state.paused = false;
-        if (gameThread == null) {
-            gameThread = new Thread(this);
-            gameThread.start();
-        }
         clearBoard();
         this.currentPiece = Piece.create(this.midlet.gameCanvas);
         placePiece(this.currentPiece);
         resetState();
+        if (gameThread == null) {
+            gameThread = new Thread(this);
+            gameThread.start();
+        }
     }
 
     public void resetState() {
