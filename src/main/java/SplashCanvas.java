@@ -183,9 +183,12 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
         try {
             synchronized (this) {
                 // Object.wait and notify must hold this monitor. The value -1 is handled before
-                // wait(time) because wait rejects negative timeouts.
+                // wait(time) because wait rejects negative timeouts. 0 waits only while hidden, so
+                // a showNotify that came after run saw visible false is not missed.
                 if (time == 0) {
-                    this.wait();
+                    if (!this.visible) {
+                        this.wait();
+                    }
                 } else if (time == -1) {
                     this.notify();
                 } else {
