@@ -432,7 +432,7 @@ public class GameForm extends Canvas implements CommandListener {
                     System.out.println(" Errorrrrrrrr " + r);
                 }
             } else {
-                if (count == 6) {
+                if (count == 7) {
                     count = 1;
                 }
             }
@@ -470,12 +470,12 @@ public class GameForm extends Canvas implements CommandListener {
         // Touch soft keys in the 240x400 layout: x 0 to 50 is left, x 200 to 240 is right, y 290
         // to 400 for both.
         if (arg0 > 0 && arg0 < 50) {
-            if (arg1 > 290 && arg1 < 400) {
+            if (arg1 > 290 && arg1 < 400 && leftCommand != null && commandListener != null) {
                 commandListener.commandAction(leftCommand, this);
             }
         }
         if (arg0 > 200 && arg0 < 240) {
-            if (arg1 > 290 && arg1 < 400) {
+            if (arg1 > 290 && arg1 < 400 && rightCommand != null && commandListener != null) {
                 commandListener.commandAction(rightCommand, this);
             }
         }
