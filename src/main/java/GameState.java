@@ -35,11 +35,6 @@ class GameState {
     /** Set and cleared by the screens, read by the game thread on every pass of its loop. */
     public volatile boolean paused;
     public int fallInterval, lockDelay;
-    /**
-     * Decided again on each save: true while the store holds fewer than 4 records.
-     */
-    boolean firstRun;   // true if the records have to be added rather than replaced
-
     public void resetScore() {
         score = 0;
     }
@@ -137,10 +132,10 @@ class GameState {
      */
     private void writeRecord(RecordStore store, byte[] data, int offset) {
         try {
-            // A store with fewer than 4 records gets new records, and addRecord hands out ids in
+            // A record whose id is not in the store yet is added, and addRecord hands out ids in
             // call order. saveAll must therefore write records 1, 2, 3 and 4 in that order so the
             // ids match those used by setRecord and load.
-            if (firstRun) {
+            if (offset > store.getNumRecords()) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(offset, data, 0, data.length);
@@ -164,7 +159,7 @@ class GameState {
                 i++;
             }
             byte[] data = baos.toByteArray();
-            if (firstRun) {
+            if (offset > store.getNumRecords()) {
                 store.addRecord(data, 0, data.length);
             } else {
                 store.setRecord(offset, data, 0, data.length);
@@ -215,11 +210,6 @@ class GameState {
         byte[] data = new byte[1];
         try {
             RecordStore store = RecordStore.openRecordStore("Tetris", true);
-            if (store.getNumRecords() < 4) {
-                firstRun = true;
-            } else {
-                firstRun = false;
-            }
             if (!soundOff) {
                 data[0] = 1;
             } else {
