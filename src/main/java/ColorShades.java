@@ -15,7 +15,7 @@ class ColorShades {
             return 0xFFFFFF;
         }
         if (color == blue) {
-            return 0xB2B2;
+            return 0xB2B2FF;
         }
         if (color == red) {
             return 0xFFAFAF;

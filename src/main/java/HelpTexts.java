@@ -45,7 +45,9 @@ public class HelpTexts {
                 if (options.trim().length() > 0) {
 
 
-                    b = (byte) dis.read(); //remove ":"
+                    if (b == ':') {
+                        b = (byte) dis.read(); //remove ":"
+                    }
                     while ((b != -1) && (b != '#')) {
                         if (b != '\n') { //ignore new line char
                             help += (char) b;

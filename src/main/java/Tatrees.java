@@ -347,9 +347,12 @@ public class Tatrees extends MIDlet implements CommandListener {
 
     public void startApp() {
         try {
-            display.setCurrent(splashCanvas);
-            // The game canvas starts locked while the splash screen is current.
-            gameCanvas.locked = true;
+            // Only the first start shows the splash; a start after pauseApp keeps the current
+            // screen. The game canvas starts locked while the splash screen is current.
+            if (display.getCurrent() == null) {
+                display.setCurrent(splashCanvas);
+                gameCanvas.locked = true;
+            }
         } catch (Exception e) {
             System.out.println(" Error in startApp()======" + e);
         }
@@ -597,12 +600,13 @@ public class Tatrees extends MIDlet implements CommandListener {
                 }
 
                 gameStore.save();
-                if (gameStore.hasSavedGame) {
-                    menuList.setSelectedIndex(3, true);
-                } else {
-                    menuList.setSelectedIndex(2, true);
-                }
                 buildMenu(1);
+                // The Sound item stays selected: index 4 after Resume, else 3.
+                if (resumeAvailable) {
+                    menuList.setSelectedIndex(4, true);
+                } else {
+                    menuList.setSelectedIndex(3, true);
+                }
                 display.setCurrent(menuList);
                 screenId = 1;
                 break;
