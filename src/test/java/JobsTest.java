@@ -60,6 +60,17 @@ public class JobsTest extends Phone {
         waitFor("main menu", 2000, () -> midlet.screenId == 1);
         assertEquals("New Game", menu.items[0]);
 
+        menu.setSelectedIndex(2, true);
+        press(SELECT);      // the select key selects at once
+        waitFor("Info by the select key", 2000, () -> midlet.screenId == 13);
+        press(RIGHT_SOFT);
+        waitFor("main menu", 2000, () -> midlet.screenId == 1);
+        tap(120, 320);      // the fifth row holds no item without Resume
+        assertEquals(0, menu.getSelectedIndex());
+        assertEquals(1, midlet.screenId);
+        tap(120, 210);      // the third row, Info
+        waitFor("Info by touch", 2000, () -> midlet.screenId == 13);
+
         mainMenu(true);
         assertEquals("Resume", menu.items[0]);
         select(2, 12);      // with Resume, index 2 is Gallery
@@ -210,6 +221,13 @@ public class JobsTest extends Phone {
         }
         press(UP);
         assertEquals(3, form.count);
+        form.onlyOnce = true;   // every image, without the per-flag checks
+        form.count = 5;
+        press(DOWN);
+        assertEquals(6, form.count);
+        press(DOWN);
+        assertEquals(1, form.count);
+        form.onlyOnce = false;
         press(RIGHT_SOFT);  // Back
         waitFor("main menu", 2000, () -> current() == midlet.menuList);
     }

@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
  * it as a player's keys and the game thread do.
  */
 class Phone {
-    static final int UP = -1, DOWN = -2, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = -1, DOWN = -2, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static Tatrees midlet;
 
     static synchronized Tatrees start() {
@@ -54,9 +54,19 @@ class Phone {
     /** A key press that returns once the screen has handled it. */
     static void press(int keyCode) {
         send(keyCode);
+        handled("key " + keyCode);
+    }
+
+    /** A touch at (x, y) on the screen that is shown, returning once the screen has handled it. */
+    static void tap(int x, int y) {
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().pointerPressed(x, y);
+        handled("touch at " + x + "," + y);
+    }
+
+    static void handled(String event) {
         final boolean[] handled = {false};
         midlet.display.callSerially(() -> handled[0] = true);
-        waitFor("key " + keyCode + " to be handled", 2000, () -> handled[0]);
+        waitFor(event + " to be handled", 2000, () -> handled[0]);
     }
 
     /** The left soft key on a menu: Select, delivered by the menu's thread when its animation ends. */

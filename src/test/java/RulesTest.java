@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -91,6 +92,62 @@ public class RulesTest extends Phone {
         assertEquals(ColorShades.green, board[18][0]);
         assertFalse(canvas.isRowFull(19));
         assertEquals(0, board[17][0]);
+    }
+
+    @Test
+    public void bitmapFontDrawsTheFirstGlyphWhole() {
+        Image image = Image.createImage(20, 20);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 20, 20);
+        BitmapFont.setMode(0);
+        BitmapFont.drawText(g, "!", 0, 0);
+        int[] cell = new int[4 * 15];
+        image.getRGB(cell, 0, 4, 0, 0, 4, 15);
+        int lit = 0;
+        for (int pixel : cell) {
+            lit += (pixel & 0xFFFFFF) != 0 ? 1 : 0;
+        }
+        assertTrue("'!' is drawn", lit > 0);
+    }
+
+    @Test
+    public void menuOfTwentyItemsRemovesScrollsAndTapsTheRowsDrawn() {
+        final int[] selected = {-1};
+        MenuScreen menu = new MenuScreen("Test", (c, d) -> selected[0] = ((MenuScreen) d).getSelectedIndex(),
+                null, midlet.selectIcon, midlet);
+        for (int i = 0; i < 20; i++) {
+            menu.appendItem("item " + i);
+        }
+        menu.removeItem(0);
+        assertEquals(19, menu.size());
+        assertEquals("item 19", menu.items[18]);
+        assertNull(menu.items[19]);
+
+        for (int i = 0; i < 10; i++) {
+            menu.keyPressed(DOWN);
+        }
+        assertTrue(menu.firstVisible > 0);
+        menu.pointerPressed(120, 100);  // the first row drawn
+        assertEquals(menu.firstVisible, selected[0]);
+        assertEquals(menu.firstVisible, menu.getSelectedIndex());
+
+        menu.animating = true;
+        menu.animFrame = 9;  // the selected label is drawn blank from here, and kept
+        menu.paint(Image.createImage(240, 400).getGraphics());
+        assertEquals("item " + (menu.firstVisible + 1), menu.items[menu.firstVisible]);
+    }
+
+    @Test
+    public void splashThreadDoesNotWaitOnceShown() throws InterruptedException {
+        // As when run saw the splash hidden, and showNotify then set visible and notified before
+        // the thread's wait.
+        midlet.splashCanvas.visible = true;
+        Thread waiter = new Thread(() -> midlet.splashCanvas.pauseThread(0));
+        waiter.setDaemon(true);
+        waiter.start();
+        waiter.join(2000);
+        assertFalse("the wait would never end", waiter.isAlive());
     }
 
     @Test
