@@ -237,7 +237,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
      * clearBoard nulls fallingPiece first, so placePiece below commits nothing to the board and
      * only installs currentPiece as the falling piece. resetState then zeroes the score, counters
      * and level; the best score and the sound setting are kept. The first game's thread starts
-     * last, so its own first pieces do not race with these.
+     * last, so its own first pieces do not race with these: its first placePiece finds this piece
+     * falling while the canvas is still locked from startApp, and commits nothing.
      */
     public void startGame() {
         this.state.running = true;
