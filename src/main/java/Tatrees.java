@@ -601,12 +601,8 @@ public class Tatrees extends MIDlet implements CommandListener {
 
                 gameStore.save();
                 buildMenu(1);
-                // The Sound item stays selected: index 4 after Resume, else 3.
-                if (resumeAvailable) {
-                    menuList.setSelectedIndex(4, true);
-                } else {
-                    menuList.setSelectedIndex(3, true);
-                }
+                // Sound, the last item buildMenu appends, stays selected.
+                menuList.setSelectedIndex(menuList.size() - 1, true);
                 display.setCurrent(menuList);
                 screenId = 1;
                 break;
