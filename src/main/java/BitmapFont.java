@@ -18,7 +18,8 @@ public class BitmapFont
     static {
         // One width per character from '!' (index 0) to '~' (index 93), indexed by c - '!'.
         BitmapFont.charWidths = new byte[] { 4, 7, 10, 8, 13, 9, 4, 5, 5, 8, 8, 5, 6, 4, 6, 8, 6, 8, 8, 8, 8, 8, 8, 8, 8, 4, 5, 8, 8, 8, 8, 14, 10, 9, 9, 10, 9, 9, 10, 10, 4, 8, 10, 9, 12, 10, 10, 10, 10, 10, 9, 10, 10, 10, 16, 11, 12, 11, 5, 6, 5, 7, 9, 6, 8, 8, 8, 8, 8, 6, 8, 8, 4, 5, 8, 4, 12, 8, 8, 8, 8, 6, 8, 6, 8, 10, 12, 10, 10, 8, 6, 4, 6, 7 };
-        (BitmapFont.charOffsets = new short[94])[1] = 4;
+        BitmapFont.charOffsets = new short[94];
+        BitmapFont.charOffsets[1] = 4;
         // Each charOffsets entry is the glyph's x position in the strip and equals the previous
         // offset plus the previous width: 0 + 4 = 4, then 4 + 7 = 11. Adding or resizing a glyph
         // means shifting every later offset.
@@ -172,11 +173,11 @@ public class BitmapFont
      * Sums glyph widths only, without gap, matching how drawText advances.
      */
     static int stringWidth(final String s) {
-        int n = 0;
+        int width = 0;
         for (int length = s.length(), i = 0; i < length; ++i) {
-            n += charWidth(s.charAt(i));
+            width += charWidth(s.charAt(i));
         }
-        return n;
+        return width;
     }
     
     /**
@@ -184,74 +185,73 @@ public class BitmapFont
      * LEFT and TOP win when several are set. A 19-pixel string anchored RIGHT at x 235 starts at
      * 216; in mode 0, a BOTTOM anchor at y 399 draws from 384.
      */
-    static void drawAligned(final Graphics graphics, final String s, int n, int n2, final int n3) {
-        int n4 = 0;
-        int n5 = 0;
-        if ((n3 & 0x4) != 0x0) {
-            n4 = 1;
+    static void drawAligned(final Graphics graphics, final String s, int x, int y, final int anchor) {
+        int horizontal = 0;
+        int vertical = 0;
+        if ((anchor & Graphics.LEFT) != 0) {
+            horizontal = Graphics.LEFT;
         }
-        else if ((n3 & 0x8) != 0x0) {
-            n4 = 2;
+        else if ((anchor & Graphics.RIGHT) != 0) {
+            horizontal = Graphics.RIGHT;
         }
-        else if ((n3 & 0x1) != 0x0) {
-            n4 = 3;
+        else if ((anchor & Graphics.HCENTER) != 0) {
+            horizontal = Graphics.HCENTER;
         }
-        if ((n3 & 0x10) != 0x0) {
-            n5 = 1;
+        if ((anchor & Graphics.TOP) != 0) {
+            vertical = Graphics.TOP;
         }
-        else if ((n3 & 0x20) != 0x0) {
-            n5 = 2;
+        else if ((anchor & Graphics.BOTTOM) != 0) {
+            vertical = Graphics.BOTTOM;
         }
-        else if ((n3 & 0x2) != 0x0) {
-            n5 = 3;
+        else if ((anchor & Graphics.VCENTER) != 0) {
+            vertical = Graphics.VCENTER;
         }
-        switch (n4) {
-            case 2: {
-                n -= stringWidth(s);
+        switch (horizontal) {
+            case Graphics.RIGHT: {
+                x -= stringWidth(s);
                 break;
             }
-            case 3: {
-                n -= stringWidth(s) / 2;
-                break;
-            }
-        }
-        switch (n5) {
-            case 2: {
-                n2 -= getHeight();
-                break;
-            }
-            case 3: {
-                n2 -= getHeight() / 2;
+            case Graphics.HCENTER: {
+                x -= stringWidth(s) / 2;
                 break;
             }
         }
-        drawText(graphics, s, n, n2);
+        switch (vertical) {
+            case Graphics.BOTTOM: {
+                y -= getHeight();
+                break;
+            }
+            case Graphics.VCENTER: {
+                y -= getHeight() / 2;
+                break;
+            }
+        }
+        drawText(graphics, s, x, y);
     }
     
-    public static void drawText(final Graphics graphics, final String s, final int n, final int n2) {
-        int n3 = n;
+    public static void drawText(final Graphics graphics, final String s, final int x, final int y) {
+        int charX = x;
         for (int length = s.length(), i = 0; i < length; ++i) {
-            n3 += drawChar(graphics, s.charAt(i), n3, n2);
+            charX += drawChar(graphics, s.charAt(i), charX, y);
         }
         // drawChar leaves the clip on the last glyph, so it is reset to the full 240x400 screen;
         // otherwise later drawing would be clipped.
         graphics.setClip(0, 0, 240, 400);
     }
     
-    static int drawChar(final Graphics graphics, final char c, final int n, final int n2) {
+    static int drawChar(final Graphics graphics, final char c, final int x, final int y) {
         if (c > ' ' && c < '\u007f') {
             // The clip is the glyph's cell, its width by the line height, and the whole strip is
-            // drawn shifted left by the glyph's offset, so only that glyph shows through. Anchor
-            // 20 is TOP|LEFT.
-            graphics.setClip(n, n2, BitmapFont.charWidths[c - '!'], getHeight());
+            // drawn shifted left by the glyph's offset, so only that glyph shows through.
+            graphics.setClip(x, y, BitmapFont.charWidths[c - '!'], getHeight());
             if (BitmapFont.mode == 0) {
-                graphics.drawImage(BitmapFont.fontImages[BitmapFont.mode], n - BitmapFont.charOffsets[c - '!'], n2, 20);
+                graphics.drawImage(BitmapFont.fontImages[BitmapFont.mode], x - BitmapFont.charOffsets[c - '!'], y, Graphics.TOP | Graphics.LEFT);
             }
             else if (BitmapFont.mode == 1) {
-                graphics.drawImage(BitmapFont.fontImages[BitmapFont.mode], n - BitmapFont.charOffsets[c - '!'], n2, 20);
+                graphics.drawImage(BitmapFont.fontImages[BitmapFont.mode], x - BitmapFont.charOffsets[c - '!'], y, Graphics.TOP | Graphics.LEFT);
             }
             else if (BitmapFont.mode == 2) {
-                graphics.drawImage(BitmapFont.fontImages[BitmapFont.mode], n - BitmapFont.charOffsets[c - '!'], n2, 20);
+                graphics.drawImage(BitmapFont.fontImages[BitmapFont.mode], x - BitmapFont.charOffsets[c - '!'], y, Graphics.TOP | Graphics.LEFT);
             }
             return BitmapFont.charWidths[c - '!'];
         }
