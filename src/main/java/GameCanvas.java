@@ -693,7 +693,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
     /**
      * Maps touch regions near the bottom of the screen to key codes: down (-2), left (-3), right
-     * (-4), 53 ('5', rotate) and -7 (pause). The regions do not overlap, so one touch sends at
+     * (-4), KEY_NUM5 (rotate) and -7 (pause). The regions do not overlap, so one touch sends at
      * most one key.
      */
     public void pointerPressed(int x, int y) {
@@ -711,7 +711,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         }
         if(x > 90 && x < 150 && y > 320 && y < 355)
         {
-            this.keyPressed(53);
+            this.keyPressed(KEY_NUM5);
         }
         if(x > 220 && x < 240 && y > 380 && y < 400)
         {

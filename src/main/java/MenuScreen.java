@@ -349,8 +349,7 @@ public class MenuScreen extends Canvas implements Runnable {
                         g.setColor(255, 255, 255);
                     }
                     BitmapFont.setMode(0);
-                    // Anchor 20 is TOP|LEFT.
-                    BitmapFont.drawAligned(g, (i == this.selectedIndex && !this.textVisible) ? "" : this.items[i], this.itemX + this.textOffset, rowY, 20);
+                    BitmapFont.drawAligned(g, (i == this.selectedIndex && !this.textVisible) ? "" : this.items[i], this.itemX + this.textOffset, rowY, Graphics.TOP | Graphics.LEFT);
                     // Runs on the repaints of frame 11 only, so the sound is requested once per
                     // selection.
                     if (i == this.selectedIndex && this.animating && this.animFrame == 11) {
@@ -373,14 +372,13 @@ public class MenuScreen extends Canvas implements Runnable {
                 // Keybar positions are fixed for the 240x400 layout from initLayout.
                 g.drawImage(this.keybarImage, 0, 380, 0);
                 BitmapFont.setMode(0);
-                // Anchors 36 and 40 are BOTTOM|LEFT and BOTTOM|RIGHT, so the labels sit leftLabelY
-                // and rightLabelY pixels above the bottom edge.
-                BitmapFont.drawAligned(g, this.leftCommand.getLabel(), this.leftLabelX, this.screenHeight - this.leftLabelY, 36);
+                // The labels sit leftLabelY and rightLabelY pixels above the bottom edge.
+                BitmapFont.drawAligned(g, this.leftCommand.getLabel(), this.leftLabelX, this.screenHeight - this.leftLabelY, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (this.rightCommand != null) {
                 g.drawImage(this.keybarImage, 200, 380, 0);
                 BitmapFont.setMode(0);
-                BitmapFont.drawAligned(g, this.rightCommand.getLabel(), this.screenWidth - this.rightLabelX, this.screenHeight - this.rightLabelY, 40);
+                BitmapFont.drawAligned(g, this.rightCommand.getLabel(), this.screenWidth - this.rightLabelX, this.screenHeight - this.rightLabelY, Graphics.BOTTOM | Graphics.RIGHT);
             }
         } catch (Exception ex) {
             // Any exception ends this frame early after printing, and the next repaint starts
@@ -401,9 +399,9 @@ public class MenuScreen extends Canvas implements Runnable {
     public void addCommand(Command command) {
         try {
             int commandType = command.getCommandType();
-            // Command types 2, 3 and 7 are BACK, CANCEL and STOP and go to the right soft key; all
-            // others go to the left. A later command replaces the earlier one on the same side.
-            if (commandType == 2 || commandType == 3 || commandType == 7) {
+            // BACK, CANCEL and EXIT go to the right soft key; all others go to the left. A later
+            // command replaces the earlier one on the same side.
+            if (commandType == Command.BACK || commandType == Command.CANCEL || commandType == Command.EXIT) {
                 this.rightCommand = command;
             } else {
                 this.leftCommand = command;

@@ -28,10 +28,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
     Image downArrowImage;
     int frameCount = 0;
     int scrollIndex = 1;
-    /**
-     * Command type 4 is OK, with priority 2.
-     */
-    Command selectCommand = new Command("Select", 4, 2);
+    Command selectCommand = new Command("Select", Command.OK, 2);
     int listRowHeight;
     int frameInsetX;
     int frameInsetY;
@@ -63,8 +60,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
     int screenWidth;
 
     public SplashCanvas(Tatrees midlet) {
-        // System face, plain style, small size.
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.midlet = midlet;
         this.addCommand(this.selectCommand);
         this.setFullScreenMode(true);
@@ -207,8 +203,8 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
             if (this.midlet.screenId == 0) {
                 if (this.optionsOpen) {
                     try {
-                        // Anchor 20 is TOP|LEFT. The image is loaded again on every paint.
-                        graphics.drawImage(Image.createImage("/front.jpg"), 0, 0, 20);
+                        // The image is loaded again on every paint.
+                        graphics.drawImage(Image.createImage("/front.jpg"), 0, 0, Graphics.TOP | Graphics.LEFT);
                     } catch (Exception e) {
                         e.printStackTrace();
                         System.out.println(" error im welcome 11111111111111111111");
@@ -245,32 +241,32 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                     // This is a divider from x 64 to 176 at y 122, one cell in from each side of
                     // the grid.
                     graphics.drawLine((this.gridColumn + 1) * this.cellWidth, this.gridRow * this.cellHeight + this.lineOffsetY, (this.gridColumn + this.gridColumns - 1) * this.cellWidth, this.gridRow * this.cellHeight + this.lineOffsetY);
-                    graphics.drawImage(this.soundImage, this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 1) * this.cellHeight + 2, 17);
+                    graphics.drawImage(this.soundImage, this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 1) * this.cellHeight + 2, Graphics.TOP | Graphics.HCENTER);
                     graphics.drawLine((this.gridColumn + 1) * this.cellWidth, (this.gridRow + 3) * this.cellHeight - 2, (this.gridColumn + this.gridColumns - 1) * this.cellWidth, (this.gridRow + 3) * this.cellHeight - 2);
                     // the currently selected option blinks on every other frame
                     if (!this.soundOn) {
                         if (this.frameCount % 2 == 0) {
                             BitmapFont.setMode(0);
-                            BitmapFont.drawAligned(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, 17);
+                            BitmapFont.drawAligned(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, Graphics.TOP | Graphics.HCENTER);
                         }
 
                         BitmapFont.setMode(0);
-                        BitmapFont.drawAligned(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), 17);
+                        BitmapFont.drawAligned(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), Graphics.TOP | Graphics.HCENTER);
                     } else {
                         BitmapFont.setMode(0);
-                        BitmapFont.drawAligned(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, 17);
+                        BitmapFont.drawAligned(graphics, "On", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 3) * this.cellHeight + this.textOffsetY, Graphics.TOP | Graphics.HCENTER);
                         if (this.frameCount % 2 == 0) {
                             BitmapFont.setMode(0);
-                            BitmapFont.drawAligned(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), 17);
+                            BitmapFont.drawAligned(graphics, "Off", this.screenWidth / 2 - this.soundIconOffset, (this.gridRow + 4) * this.cellHeight + (this.textOffsetY + 2), Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                 } else {
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
                     // Anchor 3 centres the image on the screen.
-                    graphics.drawImage(Image.createImage("/hungama.png"), this.midlet.screenWidth / 2, this.midlet.screenHeight / 2, 3);
+                    graphics.drawImage(Image.createImage("/hungama.png"), this.midlet.screenWidth / 2, this.midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     graphics.setColor(255, 0, 0);
-                    graphics.drawString("", this.midlet.screenWidth / 2, this.midlet.screenHeight - 10, 33);
+                    graphics.drawString("", this.midlet.screenWidth / 2, this.midlet.screenHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             } else if (this.midlet.screenId == 17) {
                 if (this.upArrowImage == null) {
@@ -287,14 +283,14 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
 
                 graphics.drawImage(this.backgroundImage, 0, 0, 0);
                 // At scrollIndex 1 only the down arrow is shown and at 2 or more only the up
-                // arrow. Below 1 both arrows are shown. Anchor 36 is BOTTOM|RIGHT.
+                // arrow. Below 1 both arrows are shown.
                 if (this.scrollIndex == 1) {
-                    graphics.drawImage(this.downArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.screenHeight - this.arrowOffsetBottom, 36);
+                    graphics.drawImage(this.downArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.screenHeight - this.arrowOffsetBottom, Graphics.BOTTOM | Graphics.LEFT);
                 } else if (this.scrollIndex >= 2) {
-                    graphics.drawImage(this.upArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.upArrowY, 36);
+                    graphics.drawImage(this.upArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.upArrowY, Graphics.BOTTOM | Graphics.LEFT);
                 } else {
-                    graphics.drawImage(this.upArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.upArrowY, 36);
-                    graphics.drawImage(this.downArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.screenHeight - this.arrowOffsetBottom, 36);
+                    graphics.drawImage(this.upArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.upArrowY, Graphics.BOTTOM | Graphics.LEFT);
+                    graphics.drawImage(this.downArrowImage, this.midlet.screenWidth - this.arrowOffsetX, this.screenHeight - this.arrowOffsetBottom, Graphics.BOTTOM | Graphics.LEFT);
                 }
 
                 graphics.setColor(0, 255, 0);
@@ -311,7 +307,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println(" error in welcome222222222222222222222222");
-            graphics.drawString("This is splash Screen", 0, this.midlet.screenHeight / 2, 20);
+            graphics.drawString("This is splash Screen", 0, this.midlet.screenHeight / 2, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -340,9 +336,9 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                         return;
                     }
                     break;
-                // Game actions UP (1) and DOWN (6) both toggle sound.
-                case 1:
-                case 6:
+                // UP and DOWN both toggle sound.
+                case Canvas.UP:
+                case Canvas.DOWN:
                     if (this.soundOn) {
                         this.soundOn = false;
                     } else {
@@ -357,13 +353,13 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
             }
         } else if (this.midlet.screenId == 17) {
             switch (this.getGameAction(keyCode)) {
-                case 1:
+                case Canvas.UP:
                     --this.scrollIndex;
                     if (this.scrollIndex < 1) {
                         this.repaint();
                     }
                     break;
-                case 6:
+                case Canvas.DOWN:
                     ++this.scrollIndex;
                     // scrollIndex is capped at 2 when scrolling down.
                     if (this.scrollIndex > 2) {
