@@ -128,7 +128,7 @@ public class GameForm extends Canvas implements CommandListener {
                 int i = firstLine;
                 // Stops before a line would cross height - bottomMargin. With an 11 pixel font,
                 // lineHeight is 17.
-                while (i < lineCount && y + lineHeight < (int)height - bottomMargin) {
+                while (i < lineCount && y + lineHeight < height - bottomMargin) {
                     try {
 
                         if (title == "High Score") {
@@ -189,7 +189,7 @@ public class GameForm extends Canvas implements CommandListener {
                             g.drawImage(Image.createImage("/back5.jpg"), 0, 0, g.TOP | g.LEFT);
                           
                         }
-                        // Once set, nextGame and previousGame skip the per-flag checks and use
+                        // Once set, nextImage and previousImage skip the per-flag checks and use
                         // only their fixed wrap rules.
                         if (game.gameCanvas.state.level == 7) {
                             onlyOnce = true;
@@ -239,11 +239,11 @@ public class GameForm extends Canvas implements CommandListener {
                   // Scroll arrows appear only in text mode and only with more than one line.
                   if (firstLine > 0 && lineCount > 1) {
 
-                    g.drawImage(upArrow, width / 2 - 6+3, (int) height - arrowBottomMargin, Graphics.BOTTOM | Graphics.LEFT);
+                    g.drawImage(upArrow, width / 2 - 6+3, height - arrowBottomMargin, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if (lastVisibleLine < lineCount && lineCount > 1) {
 
-                   g.drawImage(downArrow, width / 2 - 12 , (int) height - arrowBottomMargin, Graphics.BOTTOM | Graphics.LEFT);
+                   g.drawImage(downArrow, width / 2 - 12 , height - arrowBottomMargin, Graphics.BOTTOM | Graphics.LEFT);
                 }
       
             }
@@ -366,7 +366,7 @@ public class GameForm extends Canvas implements CommandListener {
         }
     }
 
-    public void previousGame() {
+    public void previousImage() {
         try {
             count--;
             if (onlyOnce == false) {
@@ -403,7 +403,7 @@ public class GameForm extends Canvas implements CommandListener {
         }
     }
 
-    public void nextGame() {
+    public void nextImage() {
         try {
             count++;
             if (onlyOnce == false) {
@@ -437,7 +437,7 @@ public class GameForm extends Canvas implements CommandListener {
                 }
             }
 
-            System.out.println("in nextGame--- count " + count);
+            System.out.println("in nextImage--- count " + count);
 
         } catch (Exception ex) {
             System.out.println(" Error in nxt game===" + ex);
@@ -445,37 +445,37 @@ public class GameForm extends Canvas implements CommandListener {
 
     }
 
-    int prevImageY;
+    int pressY;
 
-    protected void pointerDragged(int arg0, int arg1) {
+    protected void pointerDragged(int x, int y) {
 
         // Only drags between y 65 and 280 scroll. A drag below the press point sends -1 to
         // keyPressed, a drag above it sends -2.
-        if (arg1 > 65 && arg1 < 280) {
+        if (y > 65 && y < 280) {
 
-            if (arg1 > prevImageY) {
+            if (y > pressY) {
                 keyPressed(-1);
 
-            } else if (arg1 < prevImageY) {
+            } else if (y < pressY) {
                 keyPressed(-2);
             }
         }
     }
 
-    protected void pointerPressed(int arg0, int arg1) {
+    protected void pointerPressed(int x, int y) {
         // Stored only on press, so each drag event compares against the press position, not the
         // last drag.
-        prevImageY = arg1;
+        pressY = y;
 
         // Touch soft keys in the 240x400 layout: x 0 to 50 is left, x 200 to 240 is right, y 290
         // to 400 for both.
-        if (arg0 > 0 && arg0 < 50) {
-            if (arg1 > 290 && arg1 < 400 && leftCommand != null && commandListener != null) {
+        if (x > 0 && x < 50) {
+            if (y > 290 && y < 400 && leftCommand != null && commandListener != null) {
                 commandListener.commandAction(leftCommand, this);
             }
         }
-        if (arg0 > 200 && arg0 < 240) {
-            if (arg1 > 290 && arg1 < 400 && rightCommand != null && commandListener != null) {
+        if (x > 200 && x < 240) {
+            if (y > 290 && y < 400 && rightCommand != null && commandListener != null) {
                 commandListener.commandAction(rightCommand, this);
             }
         }
@@ -494,7 +494,7 @@ public class GameForm extends Canvas implements CommandListener {
 
 
 
-                nextGame();
+                nextImage();
 
 
 
@@ -506,7 +506,7 @@ public class GameForm extends Canvas implements CommandListener {
             }
         } else if ((getGameAction(keyCode) == UP) || keyCode == 1) {
             if (showingImage == true) {
-                previousGame();
+                previousImage();
             }
             if (firstLine > 0) {
                 firstLine--;
