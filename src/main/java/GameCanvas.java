@@ -776,7 +776,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             case '5':// rotation 
                 if (!levelComplete && !gameOver && !lastLevelDone) {
                     if (this.fallingPiece != null) {
-                        this.fallingPiece.drop();
+                        this.fallingPiece.rotateToFit();
                     }
                 }
                 break;

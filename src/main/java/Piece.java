@@ -19,7 +19,7 @@ class Piece {
     /** THe width and height of a piece */
     private int width,  height;
 
-    /** The type of the piece */
+    /** The colour of the piece, one for each shape */
     private int colour;
 
     /** The board on which the piece sits */
@@ -74,12 +74,12 @@ class Piece {
     private Piece() {
     }
 
-    private Piece(GameCanvas board, Point[][] plist, int type) {
-        this.rotations = plist;
+    private Piece(GameCanvas board, Point[][] rotations, int colour) {
+        this.rotations = rotations;
         this.board = board;
-        this.colour = type;
+        this.colour = colour;
         // A new piece starts in a random rotation of its shape.
-        rotation = randomType(plist.length);
+        rotation = randomType(rotations.length);
         updateBounds();
         centre();
     }
@@ -154,7 +154,7 @@ class Piece {
     }
 
     /** Attempts to rotate and shift this piece so that it fits on the board */
-    public synchronized void drop() {
+    public synchronized void rotateToFit() {
         // The rotation is tried on the scratch copy, and this piece changes only if a fitting
         // position is found. On failure the piece is left unrotated.
         copyTo(scratch);
@@ -227,7 +227,7 @@ class Piece {
         copyTo(scratch);
         scratch.setPosition(scratch.getX() - 1, scratch.getY());
         if (!board.collides(scratch)) {
-            // scratch's column, so that drop's scratch (this == scratch) moves one column, not two
+            // scratch's column, so that rotateToFit's scratch (this == scratch) moves one column, not two
             setPosition(scratch.getX(), getY());
             return true;
         }

@@ -70,11 +70,11 @@ public class RulesTest extends Phone {
     public void rotationThatCannotFitLeavesThePieceAsItWas() {
         Piece line = Piece.create(canvas, 0);
         if (line.getWidth() > 0) {
-            line.drop();
+            line.rotateToFit();
         }
         line.setPosition(13, 5);
         board[5][10] = board[5][11] = board[5][12] = ColorShades.red;
-        line.drop();
+        line.rotateToFit();
         assertEquals(0, line.getWidth());
         assertEquals(13, line.getX());
     }
