@@ -18,7 +18,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
     boolean otherCanvasActive = false;
     int cellWidth = 16;
     int cellHeight = 16;
-    boolean optionsOpen;
+    boolean frontShown;
     Font font;
     Image blockImage;
     Image commandImage;
@@ -81,13 +81,13 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
 
     public void commandAction(Command command, Displayable displayable) {
         if (command == this.selectCommand) {
-            // The first Select opens the options and commits soundOn. The next Select on screen 0
-            // goes to screen 1.
-            if (!this.optionsOpen) {
-                this.optionsOpen = true;
+            // The first Select shows the front screen and commits soundOn. The next Select on
+            // screen 0 goes to screen 1.
+            if (!this.frontShown) {
+                this.frontShown = true;
                 this.midlet.soundEnabled = this.soundOn;
-            } else if (this.midlet.screenId == 0 && this.optionsOpen) {
-                this.optionsOpen = false;
+            } else if (this.midlet.screenId == 0 && this.frontShown) {
+                this.frontShown = false;
                 this.midlet.showScreen(1);
             }
         }
@@ -96,7 +96,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
 
     public void showNotify() {
         // soundOn is a working copy. Up and down change it, and it is written back to soundEnabled
-        // only when the options open.
+        // only when the front screen is shown.
         this.soundOn = this.midlet.soundEnabled;
         // A Thread can be started only once, so it is started only if it is not already alive.
         // After the first show it is woken instead.
@@ -112,9 +112,9 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
     public void hideNotify() {
         this.visible = false;
 
-        // Frees screens 1 through 7 whenever this canvas is hidden.
-        for (int screen = 1; screen < 8; ++screen) {
-            this.midlet.stopMusic(screen);
+        // Stops and frees sounds 1 through 7 whenever this canvas is hidden.
+        for (int sound = 1; sound < 8; ++sound) {
+            this.midlet.stopMusic(sound);
         }
 
         System.gc();
@@ -129,21 +129,21 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
             try {
                 if (this.visible) {
                     if (this.midlet.screenId == 0) {
-                        if (this.optionsOpen) {
+                        if (this.frontShown) {
                             this.midlet.playMusic(1);
                             this.sleepTime = 100;
-                        } else if (this.menuShown && !this.optionsOpen) {
+                        } else if (this.menuShown && !this.frontShown) {
                             // frameCount advances every 200 ms, so the blinking option toggles
                             // every 200 ms, a 400 ms cycle.
                             ++this.frameCount;
                             this.sleepTime = 200;
-                        } else if (!this.optionsOpen) {
+                        } else if (!this.frontShown) {
                             this.sleepTime = 3000;
                             // The splash goes in two passes. The first pass only sets pendingExit
-                            // and sleeps 3000 ms. The next pass, about 3 s later, opens the
-                            // options, so the splash image stays up for roughly 3 s.
+                            // and sleeps 3000 ms. The next pass, about 3 s later, shows the
+                            // front screen, so the splash image stays up for roughly 3 s.
                             if (this.pendingExit) {
-                                this.optionsOpen = true;
+                                this.frontShown = true;
                                 this.menuShown = false;
                                 this.sleepTime = 100;
                             }
@@ -201,7 +201,7 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
     public void paint(Graphics graphics) {
         try {
             if (this.midlet.screenId == 0) {
-                if (this.optionsOpen) {
+                if (this.frontShown) {
                     try {
                         // The image is loaded again on every paint.
                         graphics.drawImage(Image.createImage("/front.jpg"), 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -327,11 +327,11 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
             switch (this.getGameAction(keyCode)) {
                 case -10:
                 case -5:
-                    if (!this.optionsOpen) {
-                        this.optionsOpen = true;
+                    if (!this.frontShown) {
+                        this.frontShown = true;
                         this.midlet.soundEnabled = this.soundOn;
                         // This return is required: without it the check at the end of this method
-                        // would see optionsOpen just set and leave for screen 1 on the same key
+                        // would see frontShown just set and leave for screen 1 on the same key
                         // press. The return at the next select check serves the same purpose.
                         return;
                     }
@@ -346,8 +346,8 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                     }
             }
 
-            if ((keyCode == this.midlet.selectKey || keyCode == -5 || keyCode == -10) && !this.optionsOpen) {
-                this.optionsOpen = true;
+            if ((keyCode == this.midlet.selectKey || keyCode == -5 || keyCode == -10) && !this.frontShown) {
+                this.frontShown = true;
                 this.midlet.soundEnabled = this.soundOn;
                 return;
             }
@@ -380,18 +380,18 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
             }
         }
 
-        // On screen 0 with the options open, any other key press moves on to screen 1.
-        if (this.midlet.screenId == 0 && this.optionsOpen) {
-            this.optionsOpen = false;
+        // On screen 0 with the front screen shown, any other key press moves on to screen 1.
+        if (this.midlet.screenId == 0 && this.frontShown) {
+            this.frontShown = false;
             this.midlet.showScreen(1);
         }
 
     }
 
     public void pointerPressed(int x, int y) {
-        // Any tap while the options are open on screen 0 moves on to screen 1.
-        if (this.midlet.screenId == 0 && this.optionsOpen) {
-            this.optionsOpen = false;
+        // Any tap while the front screen is shown on screen 0 moves on to screen 1.
+        if (this.midlet.screenId == 0 && this.frontShown) {
+            this.frontShown = false;
             this.midlet.showScreen(1);
         }
 

@@ -30,8 +30,8 @@ public class JobsTest extends Phone {
     public void job01StartGoesFromSplashToFrontScreenToMenu() {
         waitFor("the splash", 2000, () -> current() == midlet.splashCanvas);
         assertEquals(0, midlet.screenId);
-        assertFalse("the splash comes before the front screen", midlet.splashCanvas.optionsOpen);
-        waitFor("the front screen", 6000, () -> midlet.splashCanvas.optionsOpen);
+        assertFalse("the splash comes before the front screen", midlet.splashCanvas.frontShown);
+        waitFor("the front screen", 6000, () -> midlet.splashCanvas.frontShown);
         press('5');
         waitFor("the menu", 2000, () -> current() == midlet.menuList);
         assertEquals(1, midlet.screenId);
