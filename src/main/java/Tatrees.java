@@ -120,8 +120,6 @@ public class Tatrees extends MIDlet implements CommandListener {
                     n++;
                 }
 
-                screenId = 1;
-
             } //if two-digit number
 
             else if (screenId / 100 == 0) {
@@ -458,8 +456,8 @@ public class Tatrees extends MIDlet implements CommandListener {
      * Shows the screen for an id from the digit scheme and records it in screenId. Ids with no
      * case leave the display unchanged.
      */
-    public void showScreen(int flag) {
-        switch (flag) {
+    public void showScreen(int id) {
+        switch (id) {
             case 0:
                 display.setCurrent(splashCanvas);
                 screenId = 0;
@@ -467,11 +465,11 @@ public class Tatrees extends MIDlet implements CommandListener {
             case 1:
                 // The main menu is rebuilt on each visit, so Resume and the sound label reflect
                 // the current state. The selection resets to the first item.
-                buildMenu(flag);
-                if (flag == 1) {
+                buildMenu(id);
+                if (id == 1) {
                     display.setCurrent(menuList);
                     menuList.setSelectedIndex(0, true);
-                } else if (flag != 13 && (flag / 100) == 0) {
+                } else if (id != 13 && (id / 100) == 0) {
 
                     display.setCurrent(menuList);
                     menuList.setSelectedIndex(0, true);
@@ -479,7 +477,7 @@ public class Tatrees extends MIDlet implements CommandListener {
                 } else {
                     display.setCurrent(menuList);
                 }
-                screenId = flag;
+                screenId = id;
                 if (screenId == 13) {
                     screenId = 1;
                 }
@@ -523,7 +521,7 @@ public class Tatrees extends MIDlet implements CommandListener {
                 }
 
             case 13:
-                buildMenu(flag);
+                buildMenu(id);
                 display.setCurrent(menuList);
                 screenId = 13;
                 break;
