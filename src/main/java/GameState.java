@@ -130,24 +130,24 @@ class GameState {
     /**
      * Inserts (or replaces) a rms with the data
      */
-    private void writeRecord(RecordStore store, byte[] data, int offset) {
+    private void writeRecord(RecordStore store, byte[] data, int recordId) {
         try {
             // A record whose id is not in the store yet is added, and addRecord hands out ids in
             // call order. saveAll must therefore write records 1, 2, 3 and 4 in that order so the
             // ids match those used by setRecord and load.
-            if (offset > store.getNumRecords()) {
+            if (recordId > store.getNumRecords()) {
                 store.addRecord(data, 0, data.length);
             } else {
-                store.setRecord(offset, data, 0, data.length);
+                store.setRecord(recordId, data, 0, data.length);
             }
         } catch (RecordStoreNotFoundException e1) {
-            System.out.println("Ex1 in insertData for id=" + offset);
+            System.out.println("Ex1 in insertData for id=" + recordId);
         } catch (Exception e2) {
-            System.out.println("Ex2 in insertData for id=" + offset);
+            System.out.println("Ex2 in insertData for id=" + recordId);
         }
     }
 
-    public void saveFlags(RecordStore store, boolean[] imagesDB, int len, int offset) {
+    public void saveFlags(RecordStore store, boolean[] imagesDB, int len, int recordId) {
 
         try {
 
@@ -159,24 +159,24 @@ class GameState {
                 i++;
             }
             byte[] data = baos.toByteArray();
-            if (offset > store.getNumRecords()) {
+            if (recordId > store.getNumRecords()) {
                 store.addRecord(data, 0, data.length);
             } else {
-                store.setRecord(offset, data, 0, data.length);
+                store.setRecord(recordId, data, 0, data.length);
             }
 
         } catch (Exception e) {
         }
     }
 
-    public boolean[] loadFlags(RecordStore store, int len, int offset) {
+    public boolean[] loadFlags(RecordStore store, int len, int recordId) {
 
         // Entries the record does not supply stay true, including when the record is missing. len
         // must not exceed 6.
         boolean imagesDB[] = {true, true, true, true, true, true};
         try {
 
-            byte[] in = store.getRecord(offset);
+            byte[] in = store.getRecord(recordId);
             ByteArrayInputStream bais = new ByteArrayInputStream(in);
             DataInputStream dis = new DataInputStream(bais);
             int i = 0;
@@ -204,7 +204,7 @@ class GameState {
      * Record layout: 1 holds the sound flag, 2 the music flag, 3 the serialized game state and 4
      * the image unlock flags. A flag byte of 1 means on.
      */
-    public void saveAll(boolean withExpetGameState) {
+    public void saveAll(boolean withGameState) {
 
         // Writes serialized data to the recordstore
         byte[] data = new byte[1];
@@ -224,7 +224,7 @@ class GameState {
             }
             writeRecord(store, data, 2);
 
-            if (withExpetGameState) {
+            if (withGameState) {
                 data = serialize();
                 writeRecord(store, data, 3);
             }
