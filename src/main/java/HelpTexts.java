@@ -17,14 +17,13 @@ public class HelpTexts {
     public HelpTexts(String fileName) {
 
         DataInputStream dis = null;
-        int tempi = 0;
-        String options = "";
+        String key = "";
         String help = "";
         try {
             dis = new DataInputStream(getClass().getResourceAsStream(fileName));
             byte b = (byte) dis.read();
             while (b != -1) {
-                options = ""; //key
+                key = "";
                 help = ""; //help text
 
                 while ((b != -1) && (b != '#')) {
@@ -36,13 +35,13 @@ public class HelpTexts {
                 // consumed and the text is skipped while searching for the next '#'.
                 while ((b != -1) && (b != ':') && (b != '\n') && (b != '#')) {
                     //read till ":"
-                    options += (char) b;
+                    key += (char) b;
                     b = (byte) dis.read();
                 }
 
 
                 //add only non-empty keys
-                if (options.trim().length() > 0) {
+                if (key.trim().length() > 0) {
 
 
                     if (b == ':') {
@@ -55,7 +54,7 @@ public class HelpTexts {
                         b = (byte) dis.read();
                     }
                     //store details of this item
-                    keys.addElement(options.toLowerCase().trim());
+                    keys.addElement(key.toLowerCase().trim());
                     // keys and values stay index-aligned; getText depends on this.
                     values.addElement(help.trim());
                 }
