@@ -179,7 +179,7 @@ public class MenuScreen extends Canvas implements Runnable {
         }
     }
 
-    public MenuScreen(String title, CommandListener listener, Image menuChar, Image selectChar, Tatrees host) {
+    public MenuScreen(String title, CommandListener listener, Image menuImage, Image selectIcon, Tatrees host) {
         this.selectFrames = new Image[3];
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.fontHeight = this.font.getHeight();
@@ -198,7 +198,7 @@ public class MenuScreen extends Canvas implements Runnable {
         this.visibleRows = (this.screenHeight - this.itemsTop) / (this.fontHeight + this.itemGap);
         // If one load fails, the remaining select frames stay null and the error is only printed.
         try {
-            this.selectImage = selectChar;
+            this.selectImage = selectIcon;
             this.txtBlockImage = Image.createImage("/TxtBlock.png");
             for (int i = 0; i < 3; ++i) {
                 this.selectFrames[i] = Image.createImage("/Selected" + i + ".png");
@@ -293,7 +293,7 @@ public class MenuScreen extends Canvas implements Runnable {
     public void paint(Graphics g) {
         try {
             g.setFont(this.font);
-            int n = 0;
+            int row = 0;
             if (this.bgImage != null) {
                 g.drawImage(this.bgImage, 0, 0, this.anchor);
             } else {
@@ -307,16 +307,16 @@ public class MenuScreen extends Canvas implements Runnable {
             }
             if (this.itemCount > 0) {
                 for (int i = this.firstVisible; i <= this.lastVisible; ++i) {
-                    // n counts rows from firstVisible, so y is relative to the window. With
+                    // row counts rows from firstVisible, so y is relative to the window. With
                     // itemsTop 100, itemGap 40, a 15-pixel font and markerGap 3, the second
                     // visible row is drawn at 100 + 55 - 3 = 152.
-                    int rowY = this.itemsTop + n * (this.fontHeight + this.itemGap) - this.markerGap;
+                    int rowY = this.itemsTop + row * (this.fontHeight + this.itemGap) - this.markerGap;
                     if (this.selectedIndex == i) {
                         if (this.selectImage != null) {
                             // The mark before the selected item; frames 10..12 of the animation
-                            // show selectFrames[n2] in its place.
+                            // show selectFrames[frame] in its place.
                             Image mark = this.selectImage;
-                            if (this.animating && this.animFrame < 10 && this.animFrame == 9) {
+                            if (this.animating && this.animFrame == 9) {
                                 Thread.sleep(40L);
                             }
                             // From frame 9 the selected item's label is drawn blank until the
@@ -325,18 +325,18 @@ public class MenuScreen extends Canvas implements Runnable {
                                 this.textVisible = false;
                             }
                             if (this.animFrame >= 9 && this.animating) {
-                                int n2 = 0;
+                                int frame = 0;
                                 if (this.animFrame == 10) {
-                                    n2 = 0;
+                                    frame = 0;
                                 }
                                 if (this.animFrame == 11) {
-                                    n2 = 1;
+                                    frame = 1;
                                 }
                                 if (this.animFrame == 12) {
-                                    n2 = 2;
+                                    frame = 2;
                                 }
                                 if (this.animFrame >= 10 && this.animFrame <= 12) {
-                                    mark = this.selectFrames[n2];
+                                    mark = this.selectFrames[frame];
                                 }
                             }
                             if (!this.animating) {
@@ -361,7 +361,7 @@ public class MenuScreen extends Canvas implements Runnable {
                     if (!this.drawingSelected && this.textVisible) {
                         g.setColor(0, 0, 0);
                     }
-                    ++n;
+                    ++row;
                 }
             } else {
                 BitmapFont.setMode(0);
@@ -448,7 +448,7 @@ public class MenuScreen extends Canvas implements Runnable {
         return this.selectedIndex;
     }
 
-    public void setSelectedIndex(int selectedIndex, boolean b) {
+    public void setSelectedIndex(int selectedIndex, boolean selected) {
         System.out.println("in setselectedcommand");
         // The scroll window follows, so an index outside firstVisible..lastVisible is drawn too.
         this.selectedIndex = selectedIndex;
