@@ -141,18 +141,18 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
             {
             innerImage = Image.createImage("/inner.jpg");
             }
-            catch(Exception c)
+            catch(Exception e)
             {
-                System.out.println("error in creatin inner"+c);
+                System.out.println("error in creatin inner"+e);
                 
             }
             try
             {
             keybarImage = Image.createImage("/Keybar.png");
             }
-            catch(Exception b)
+            catch(Exception e)
             {
-                System.out.println("error in creatin keybar"+b);
+                System.out.println("error in creatin keybar"+e);
                 
             }
             // Registered here because pieces are later created from midlet.gameCanvas.
@@ -377,7 +377,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                 // Each cleared row adds a line, plays sound 5 and sleeps 200 ms, so clearing four
                 // rows blocks the caller for at least 0.8 s.
                 try {
-                    this.packing = true;
+                    packing = true;
                     state.linesCleared++;
                     if (this.midlet.lineCleared == false) {
                         this.midlet.lineCleared = true;
@@ -927,7 +927,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
                                 continue;
                             }
                             // all six levels are done
-                            if (this.state.level == 6 && this.state.level < 7) {
+                            if (this.state.level == 6) {
                                 this.finishLevel();
                                 try {
                                     synchronized (this) {
