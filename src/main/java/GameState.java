@@ -158,12 +158,7 @@ class GameState {
                 dos.writeBoolean(imagesDB[i]);
                 i++;
             }
-            byte[] data = baos.toByteArray();
-            if (recordId > store.getNumRecords()) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(recordId, data, 0, data.length);
-            }
+            writeRecord(store, baos.toByteArray(), recordId);
 
         } catch (Exception e) {
         }
