@@ -99,43 +99,27 @@ public class MenuScreen extends Canvas implements Runnable {
         }
         if (this.host.touchEnabled) {
             System.out.println(" com in this condtion");
-            // Row hit boxes are fixed screen areas for the five rows drawn from firstVisible. A
-            // row selects the item drawn on it at once, without the fire animation; a row with
-            // no item does nothing.
-            if (x > 60 && x < 200 && y > 85 && y < 120 && this.firstVisible < this.itemCount) {
-                this.selectedIndex = this.firstVisible;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 138 && y < 180 && this.firstVisible + 1 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 1;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 192 && y < 240 && this.firstVisible + 2 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 2;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 250 && y < 290 && this.firstVisible + 3 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 3;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 300 && y < 340 && this.firstVisible + 4 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 4;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            }
         } else {
             System.out.println(" co in else condtion");
-            if (x > 60 && x < 200 && y > 85 && y < 120 && this.firstVisible < this.itemCount) {
-                this.selectedIndex = this.firstVisible;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 138 && y < 180 && this.firstVisible + 1 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 1;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 192 && y < 240 && this.firstVisible + 2 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 2;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 250 && y < 290 && this.firstVisible + 3 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 3;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            } else if (x > 75 && x < 200 && y > 300 && y < 340 && this.firstVisible + 4 < this.itemCount) {
-                this.selectedIndex = this.firstVisible + 4;
-                this.selectListener.commandAction(List.SELECT_COMMAND, this);
-            }
+        }
+        // Row hit boxes are fixed screen areas for the five rows drawn from firstVisible. A
+        // row selects the item drawn on it at once, without the fire animation; a row with
+        // no item does nothing.
+        if (x > 60 && x < 200 && y > 85 && y < 120 && this.firstVisible < this.itemCount) {
+            this.selectedIndex = this.firstVisible;
+            this.selectListener.commandAction(List.SELECT_COMMAND, this);
+        } else if (x > 75 && x < 200 && y > 138 && y < 180 && this.firstVisible + 1 < this.itemCount) {
+            this.selectedIndex = this.firstVisible + 1;
+            this.selectListener.commandAction(List.SELECT_COMMAND, this);
+        } else if (x > 75 && x < 200 && y > 192 && y < 240 && this.firstVisible + 2 < this.itemCount) {
+            this.selectedIndex = this.firstVisible + 2;
+            this.selectListener.commandAction(List.SELECT_COMMAND, this);
+        } else if (x > 75 && x < 200 && y > 250 && y < 290 && this.firstVisible + 3 < this.itemCount) {
+            this.selectedIndex = this.firstVisible + 3;
+            this.selectListener.commandAction(List.SELECT_COMMAND, this);
+        } else if (x > 75 && x < 200 && y > 300 && y < 340 && this.firstVisible + 4 < this.itemCount) {
+            this.selectedIndex = this.firstVisible + 4;
+            this.selectListener.commandAction(List.SELECT_COMMAND, this);
         }
     }
 
