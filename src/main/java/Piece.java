@@ -227,7 +227,8 @@ class Piece {
         copyTo(scratch);
         scratch.setPosition(scratch.getX() - 1, scratch.getY());
         if (!board.collides(scratch)) {
-            // scratch's column, so that rotateToFit's scratch (this == scratch) moves one column, not two
+            // scratch's column, so that rotateToFit's scratch (this == scratch) moves one column,
+            // not two
             setPosition(scratch.getX(), getY());
             return true;
         }

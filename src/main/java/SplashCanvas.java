@@ -263,7 +263,6 @@ public class SplashCanvas extends Canvas implements Runnable, CommandListener {
                 } else {
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, 0, this.midlet.screenWidth, this.midlet.screenHeight);
-                    // Anchor 3 centres the image on the screen.
                     graphics.drawImage(Image.createImage("/hungama.png"), this.midlet.screenWidth / 2, this.midlet.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     graphics.setColor(255, 0, 0);
                     graphics.drawString("", this.midlet.screenWidth / 2, this.midlet.screenHeight - 10, Graphics.BOTTOM | Graphics.HCENTER);
